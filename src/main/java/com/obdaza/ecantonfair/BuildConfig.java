@@ -1,0 +1,5 @@
+package com.obdaza.ecantonfair;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

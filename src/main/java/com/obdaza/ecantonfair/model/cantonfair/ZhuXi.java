@@ -1,0 +1,7 @@
+package com.obdaza.ecantonfair.model.cantonfair;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ZhuXi {
+}

@@ -1,0 +1,3 @@
+package com.obdaza.ecantonfair.oauth;
+
+public class A {}

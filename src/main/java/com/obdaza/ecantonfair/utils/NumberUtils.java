@@ -1,0 +1,4 @@
+package com.obdaza.ecantonfair.utils;
+
+public class NumberUtils {
+}

@@ -1,0 +1,7 @@
+package com.obdaza.ecantonfair.utils.cantonfair;
+
+/**
+ * Declares no fields or methods.
+ */
+public class CantonfairKeyUtil {
+}
