@@ -35,7 +35,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 	LayoutInflater inflater;
 	AQuery mAq;
 	/**
-	 * Static so that the static getDrawable can reach resources; it always holds the most recently
+	 * Static so that the static getPointDrawable can reach resources; it always holds the most recently
 	 * created GuideActivity.
 	 */
 	private static Context mContext;
@@ -101,9 +101,9 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 			// Dot 0 starts as point_normal15 to match page 0. selectPoint keeps the same pairing:
 			// normal marks the current page and pressed marks the others.
 			if (i == 0) {
-				point.setImageDrawable(getDrawable(R.drawable.point_normal15));
+				point.setImageDrawable(getPointDrawable(R.drawable.point_normal15));
 			} else {
-				point.setImageDrawable(getDrawable(R.drawable.point_pressed15));
+				point.setImageDrawable(getPointDrawable(R.drawable.point_pressed15));
 			}
 			// 使用AQuery类载入网络图片
 			U.loadImage(mAq, mContext, imgUrlStr[i], 0, R.anim.imageview_set);
@@ -136,7 +136,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 	 * Depends on mContext, which is set in onCreate; calling this before any GuideActivity exists
 	 * fails on null.
 	 */
-	public static Drawable getDrawable(int resid) {
+	public static Drawable getPointDrawable(int resid) {
 		return mContext.getResources().getDrawable(resid);
 	}
 
@@ -179,9 +179,9 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 		for (int i = 0; i < imgUrlStr.length; i++) {
 			ImageView p = (ImageView) ll_point.getChildAt(i);
 			if (position == i) {
-				p.setImageDrawable(getDrawable(R.drawable.point_normal15));
+				p.setImageDrawable(getPointDrawable(R.drawable.point_normal15));
 			} else {
-				p.setImageDrawable(getDrawable(R.drawable.point_pressed15));
+				p.setImageDrawable(getPointDrawable(R.drawable.point_pressed15));
 			}
 		}
 		// The last index is length - 1, for example 3 with four URLs.

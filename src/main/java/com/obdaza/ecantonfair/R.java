@@ -998,6 +998,38 @@ public final class R {
         public static final int xuanzhong2 = 2130837958;
         public static final int xuxian = 2130837959;
         public static final int xuxian_leavemessage = 2130837960;
+        public static final int wu_jinshu_bg = 2130837961;
+        public static final int ziyuan_bg = 2130837962;
+        public static final int ranliao_bg = 2130837963;
+        public static final int xiaofeipin_bg = 2130837964;
+        public static final int shipin_bg = 2130837965;
+        public static final int yiliao_bg = 2130837966;
+        public static final int jiaotong_bg = 2130837967;
+        public static final int wu_jinshu = 2130837968;
+        public static final int ziyuan = 2130837969;
+        public static final int ranliao = 2130837970;
+        public static final int baihuo = 2130837971;
+        public static final int shipin = 2130837972;
+        public static final int yiliao = 2130837973;
+        public static final int jiaotong = 2130837974;
+        public static final int shejibeijing_bg = 2130837975;
+        public static final int hangkong_bg = 2130837976;
+        public static final int zixun_bg = 2130837977;
+        public static final int hangkong = 2130837978;
+        public static final int shejibeijing = 2130837979;
+        public static final int zixun = 2130837980;
+        public static final int gufenfeiwuzi_bg = 2130837981;
+        public static final int youxiangkuaile_bg = 2130837982;
+        public static final int yiqiyibiao_bg = 2130837983;
+        public static final int shougongyipin_bg = 2130837984;
+        public static final int zuanshi_bg = 2130837985;
+        public static final int test_bg = 2130837986;
+        public static final int gufen = 2130837987;
+        public static final int youxi = 2130837988;
+        public static final int yiqi = 2130837989;
+        public static final int shougongyipin = 2130837990;
+        public static final int zuanshi = 2130837991;
+        public static final int other = 2130837992;
     }
 
     public static final class id {

@@ -1,0 +1,13 @@
+package com.obdaza.ecantonfair.utils;
+
+import android.content.Context;
+
+/**
+ * Unit conversion.
+ */
+public class DisplayUtil {
+
+	public static int dip2px(Context context, float dpValue) {
+		return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+}

@@ -1,0 +1,7 @@
+package com.obdaza.ecantonfair.utils.photo;
+
+/**
+ * An image of an {@link ImageBucket}.
+ */
+public class ImageItem {
+}

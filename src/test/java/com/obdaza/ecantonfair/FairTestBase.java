@@ -1,0 +1,67 @@
+package com.obdaza.ecantonfair;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obdaza.ecantonfair.utils.ToastManager;
+
+import java.lang.reflect.Field;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.FairServer;
+
+/** Starts the stand-in server once and points the app's HTTP at it through the JVM proxy setting. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class FairTestBase {
+	protected static FairServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		if (server == null) {
+			server = FairServer.start(0);
+		}
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+	}
+
+	/** Runs the main looper, letting background requests finish, until the condition holds. */
+	public static void idleUntil(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 15000;
+		try {
+			while (!condition.call()) {
+				if (System.currentTimeMillis() > end) {
+					fail("condition not reached in time");
+				}
+				Thread.sleep(20);
+				shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The text of the toast ToastManager shows now, or null (its window view is private to it). */
+	public static String toastText() {
+		try {
+			Field f = ToastManager.class.getDeclaredField("toast_view");
+			f.setAccessible(true);
+			View v = (View) f.get(null);
+			if (v == null || v.getVisibility() != View.VISIBLE) {
+				return null;
+			}
+			return ((TextView) v.findViewById(R.id.message)).getText().toString();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+}

@@ -1,0 +1,69 @@
+package com.obdaza.ecantonfair;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The start: Robolectric plays the host. It launches the manifest's launcher activity with the
+ * stand-in server behind the proxy setting, follows the activities the app starts and prints each
+ * screen. Left out of the plain test run; the README's start command runs it.
+ */
+public class StartApp extends FairTestBase {
+
+	@Test
+	public void start() throws Exception {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		Activity screen = show(launch);
+		for (int i = 0; i < 5 && screen != null; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+			Intent next = shadowOf(screen).getNextStartedActivity();
+			View startButton = screen.findViewById(R.id.btn_start);
+			if (next == null && startButton != null) {
+				// The person pages through the guide and taps Start.
+				android.support.v4.view.ViewPager pager = screen.findViewById(R.id.vPager);
+				pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+				System.out.println("  (tap: Start)");
+				startButton.performClick();
+				next = shadowOf(screen).getNextStartedActivity();
+			}
+			screen = next == null ? null : show(next);
+		}
+	}
+
+	private Activity show(Intent intent) throws Exception {
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+		idleUntil(() -> true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		System.out.println("== " + cls.getName());
+		print(activity.getWindow().getDecorView());
+		return activity;
+	}
+
+	private void print(View v) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			System.out.println("  " + ((TextView) v).getText());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				print(((ViewGroup) v).getChildAt(i));
+			}
+		}
+	}
+}
