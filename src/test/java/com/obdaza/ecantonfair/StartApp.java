@@ -46,8 +46,11 @@ public class StartApp extends FairTestBase {
 	private Activity show(Intent intent) throws Exception {
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-		idleUntil(() -> true);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		// Gives the screen's requests to the stand-in server time to answer.
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
 		System.out.println("== " + cls.getName());
 		print(activity.getWindow().getDecorView());
 		return activity;

@@ -184,8 +184,8 @@ public class NewProductCentreActivity extends BaseActivity implements View.OnCli
 		mll2.setBackgroundColor(0xffcecece);
 		selectedPage = 1;
 		setActivityTitle(this, mContext.getResources().getString(R.string.new_product_center));
-		newProductCenterFragment.viewFlow.stopAutoFlowTimer();
-		recommendationFragment.viewFlow.startAutoFlowTimer();
+		recommendationFragment.viewFlow.stopAutoFlowTimer();
+		newProductCenterFragment.viewFlow.startAutoFlowTimer();
 		mPager.setCurrentItem(selectedPage);
 	}
 	public void main_tab2_click(View view){
@@ -197,8 +197,8 @@ public class NewProductCentreActivity extends BaseActivity implements View.OnCli
 		mll2.setBackgroundColor(0xffbebebe);
 		selectedPage = 0;
 		setActivityTitle(this, mContext.getResources().getString(R.string.recommendaion));
-		recommendationFragment.viewFlow.stopAutoFlowTimer();
-		newProductCenterFragment.viewFlow.startAutoFlowTimer();
+		newProductCenterFragment.viewFlow.stopAutoFlowTimer();
+		recommendationFragment.viewFlow.startAutoFlowTimer();
 		mPager.setCurrentItem(selectedPage);
 	}
 	public void main_tab3_click(View view){

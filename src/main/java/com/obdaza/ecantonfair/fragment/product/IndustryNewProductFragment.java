@@ -526,6 +526,7 @@ public class IndustryNewProductFragment extends BaseFragment implements View.OnC
                     // ViewFlow positions run past the banner count, so the dot index is position %
                     // netSize. Starting at 3000 with 4 banners lights dot 0, since 3000 % 4 = 0.
                     viewFlow.setSelection(3000);
+                    viewFlow.startAutoFlowTimer();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
