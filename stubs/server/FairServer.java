@@ -175,10 +175,15 @@ public class FairServer {
 
 	private void handle(HttpExchange ex) throws IOException {
 		try {
-			Request q = new Request(ex);
 			Reply r;
-			synchronized (this) {
-				r = route(q);
+			try {
+				Request q = new Request(ex);
+				synchronized (this) {
+					r = route(q);
+				}
+			} catch (RuntimeException e) {
+				// A request it cannot process (e.g. a form body with a broken %-escape) is a server fault.
+				r = new Reply(500, "text/plain; charset=UTF-8", ("Server fault: " + e).getBytes(StandardCharsets.UTF_8));
 			}
 			if (r.cookie != null) ex.getResponseHeaders().add("Set-Cookie", r.cookie);
 			ex.getResponseHeaders().set("Content-Type", r.type);
@@ -455,8 +460,9 @@ public class FairServer {
 		return json(status("success", null, rows));
 	}
 
-	/** One more praise per call; no session is needed. */
+	/** One more praise per call from a signed-in buyer. */
 	private Reply praise(Request q) {
+		if (sessions.get(q.session) == null) return unlogin();
 		Product p = products.get(q.intParam("productId"));
 		if (p == null) return json(status("error", "Product not found", null));
 		p.praise++;

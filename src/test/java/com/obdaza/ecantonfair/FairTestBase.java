@@ -14,6 +14,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,12 @@ public abstract class FairTestBase {
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+	}
+
+	/** Lets the last toast end: ToastManager's view is static and outlives the test. */
+	@After
+	public void endToast() {
+		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
 	}
 
 	/** Runs the main looper, letting background requests finish, until the condition holds. */

@@ -1,9 +1,11 @@
 package com.obdaza.activity.camara;
 
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.TextView;
@@ -62,8 +64,15 @@ public class ScanActivity extends BaseActivity {
 	private void takePicture() {
 		// A picture left from an earlier scan must not be read again.
 		scanFile.delete();
+		Uri output = Uri.fromFile(scanFile);
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(scanFile));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+			// The output goes along as ClipData with write access, as the framework itself passes it;
+			// the framework then keeps the file Uri instead of asking the media store to index it.
+			intent.setClipData(ClipData.newRawUri("", output));
+			intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		}
 		startActivityForResult(intent, REQUEST_TAKE_PICTURE);
 	}
 

@@ -63,7 +63,6 @@ public class IndustryNewProductActivity extends BaseActivity implements XListVie
 
 	private int page;
 	private AQuery aq;
-	private static boolean isFirst = false;
 	private View headView;
 	
 	private int industryId = 0;// 行业类别Id
@@ -301,11 +300,10 @@ public class IndustryNewProductActivity extends BaseActivity implements XListVie
 
 					// 判断是否最后一页
 					if (page >= npl.getPage().getTotal()) {
-						if (isFirst) {
+						if (page > 1) {
 							showToast(mContext, mContext.getString(R.string.last_page_datas));
 						}
 						listview.setPullLoadEnable(false);
-						isFirst = true;
 					} else {
 						listview.setPullLoadEnable(true);
 					}

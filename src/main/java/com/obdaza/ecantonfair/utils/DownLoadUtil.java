@@ -190,6 +190,10 @@ public class DownLoadUtil {
 
 	@Override // 相当于一个Handler
 	protected void onProgressUpdate(String... progress) {
+		// Like downProgress, the progress views are handed to no task, so there is nothing to show.
+		if (tv_file == null) {
+			return;
+		}
 		if(StringHelper.isEmpty(tv_file.getText().toString())){
 			tv_file.setText("保存路径："+file.getPath());
 		}
