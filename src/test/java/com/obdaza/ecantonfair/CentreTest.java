@@ -259,6 +259,8 @@ public class CentreTest extends FairTestBase {
 		start();
 		String page = "http://m.tradeshow.example/index.php?ac=index_product&id=";
 		assertEquals(0, litDot(INDUSTRY));
+		ImageView shown = flow(INDUSTRY).getSelectedView().findViewById(R.id.imgView);
+		idleUntil(() -> shown.getDrawable() != null);
 		assertEquals(page + 1001, tapBanner(INDUSTRY));
 		idle(2000);
 		assertEquals(1, litDot(INDUSTRY));

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
@@ -144,8 +145,8 @@ public class ImageAdapter extends BaseAdapter {
 					});
 				}
 				// AQuery's shouldDelay holds back the network load while the list is flinging and
-				// the image isn't cached yet.
-				if (!mAq.shouldDelay(myPosition, convertView, parent, photo)) { 
+				// the image isn't cached yet; it casts parent to a list, so the ViewFlow loads at once.
+				if (!(parent instanceof AbsListView) || !mAq.shouldDelay(myPosition, convertView, parent, photo)) { 
 					U.loadImage(mAq,mContext, photo, 0, R.anim.imageview_set);
 				}
 			}catch(Exception e){
