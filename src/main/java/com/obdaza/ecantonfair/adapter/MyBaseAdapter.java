@@ -24,8 +24,6 @@ public abstract class MyBaseAdapter extends BaseAdapter {
 	protected Map<Integer, View> viewMap = new HashMap<Integer, View>();
 	/** Image loader of the rows; created by the subclass from its first row. */
 	protected AQuery aq;
-	protected int mScreenWidth;
-	protected OnMyItemClickListener mOnItemClickListener;
 
 	public MyBaseAdapter(Context context, List datas) {
 		mContext = context;
@@ -33,14 +31,14 @@ public abstract class MyBaseAdapter extends BaseAdapter {
 		mInflater = LayoutInflater.from(context);
 	}
 
+	/** Subclasses keep the width themselves. */
 	public MyBaseAdapter(Context context, List datas, int screenWidth) {
 		this(context, datas);
-		mScreenWidth = screenWidth;
 	}
 
+	/** Subclasses keep the listener themselves. */
 	public MyBaseAdapter(Context context, List datas, OnMyItemClickListener onItemClickListener) {
 		this(context, datas);
-		mOnItemClickListener = onItemClickListener;
 	}
 
 	@Override
