@@ -8,6 +8,6 @@ import android.content.Context;
 public class DisplayUtil {
 
 	public static int dip2px(Context context, float dpValue) {
-		return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+		return CommonUtils.dip2px(context, dpValue);
 	}
 }

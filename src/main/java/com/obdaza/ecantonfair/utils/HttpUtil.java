@@ -10,6 +10,7 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.net.UnknownHostException;
+import java.util.ArrayList;
 import java.util.List;
 
 import android.content.Context;
@@ -76,21 +77,14 @@ public class HttpUtil {
 		return info != null && info.isConnected();
 	}
 
-	/** Joins "key=value" entries with "&", URL-encoding each value. */
+	/** URL-encodes the value of each "key=value" entry and joins them with ParamsUtil. */
 	private static String encode(List<String> kv) throws IOException {
-		StringBuilder sb = new StringBuilder();
+		List<String> encoded = new ArrayList<String>();
 		for (String entry : kv) {
-			if (sb.length() > 0) {
-				sb.append('&');
-			}
 			int eq = entry.indexOf('=');
-			if (eq < 0) {
-				sb.append(entry);
-			} else {
-				sb.append(entry, 0, eq + 1).append(URLEncoder.encode(entry.substring(eq + 1), "UTF-8"));
-			}
+			encoded.add(eq < 0 ? entry : entry.substring(0, eq + 1) + URLEncoder.encode(entry.substring(eq + 1), "UTF-8"));
 		}
-		return sb.toString();
+		return ParamsUtil.getParams(encoded);
 	}
 
 	/**
