@@ -2,7 +2,8 @@
  * STAND-IN: this server stands in for the fair's web services, which can't be had here: the buyer api
  * (api.tradeapp.example, app.tradeportal.example), the news and banner api (m.tradeshow.example, m.tradeportal.example,
  * mobile.example, m.tradeexpo.example), the booth map and web pages (m.fairsite.example, m.tradeexpo.example,
- * www.fairportal.example, www.tradefair.example) and the picture host (img.tradeapp.example).
+ * www.fairportal.example, www.tradefair.example), the picture host (img.tradeapp.example) and the guide's two picture
+ * hosts (pic.58pic.com, imges001.haituwang.com).
  * The app reaches it as its HTTP proxy (http.proxyHost=127.0.0.1, http.proxyPort=PORT), so each request arrives with
  * its original Host and path. The state is seeded from data.json beside this file (system property fair.data) and
  * changed by the requests: accounts, sessions, user info, praise, inquiries and avatars.
@@ -53,6 +54,8 @@ public class FairServer {
 	static final Set<String> API_HOSTS = Set.of("api.tradeapp.example", "app.tradeportal.example");
 	static final Set<String> NEWS_HOSTS = Set.of("m.tradeshow.example", "m.tradeportal.example", "mobile.example", "m.tradeexpo.example", "m.fairsite.example");
 	static final Set<String> WEB_HOSTS = Set.of("www.fairportal.example", "www.tradefair.example");
+	/** The hosts of the guide's pictures (GuideActivity.imgUrlStr): each .jpg path answers the placeholder picture. */
+	static final Set<String> GUIDE_PIC_HOSTS = Set.of("pic.58pic.com", "imges001.haituwang.com");
 	/** A picture name with the thumbnail suffix the product list adds, e.g. p1001a_260x260_3. */
 	static final Pattern THUMB = Pattern.compile("(.+)_\\d+x\\d+_\\d+");
 
@@ -151,24 +154,10 @@ public class FairServer {
 		return sessionId != null && sessions.containsKey(sessionId);
 	}
 
-	/** The stored fields of an account (names as in the user info JSON), or null when no account has this email. */
-	public synchronized Map<String, String> account(String email) {
+	/** The user info of the account with this email, as getUserInfo answers it, or null when no account has it. */
+	public synchronized Map<String, Object> account(String email) {
 		Account a = email == null ? null : accounts.get(email.toLowerCase());
-		if (a == null) return null;
-		Map<String, String> m = new LinkedHashMap<>();
-		m.put("userId", a.userId);
-		m.put("cantonfairId", a.cantonfairId);
-		m.put("email", a.email);
-		m.put("firstName", a.firstName);
-		m.put("lastName", a.lastName);
-		m.put("gender", String.valueOf(a.gender));
-		m.put("countryId", String.valueOf(a.countryId));
-		m.put("companyName", a.companyName);
-		m.put("telephone", a.telephone);
-		m.put("skype", a.skype);
-		m.put("facebook", a.facebook);
-		m.put("buyerPhoto", a.buyerPhoto);
-		return m;
+		return a == null ? null : userInfo(a);
 	}
 
 	// ---- dispatch ----
@@ -208,6 +197,9 @@ public class FairServer {
 		}
 		if (IMG_HOST.equals(q.host)) {
 			return image(q.path);
+		}
+		if (GUIDE_PIC_HOSTS.contains(q.host) && q.path.endsWith(".jpg")) {
+			return new Reply(200, "image/png", placeholder);
 		}
 		return notFound(q);
 	}
@@ -281,25 +273,19 @@ public class FairServer {
 
 	private Reply signup(Request q) {
 		String email = q.param("email").trim();
-		if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return json(status("error", "Invalid e-mail address", null));
 		if (accounts.containsKey(email.toLowerCase())) return json(status("error", "This e-mail is already registered", null));
 		String name = q.param("firstName").trim();
 		String company = q.param("companyName").trim();
 		if (name.isEmpty() || company.isEmpty()) return json(status("error", "Name and company are required", null));
-		int countryId = q.intParam("countryId");
-		if (country(countryId) == null) return json(status("error", "Unknown country", null));
-		String pwd = q.param("password");
-		if (!pwd.matches("[0-9a-f]{32}")) return json(status("error", "Password digest expected", null));
-		if (!pwd.equals(q.param("confirmPassword"))) return json(status("error", "The passwords do not match", null));
 		Account a = new Account();
 		a.userId = String.valueOf(nextUserId++);
 		a.cantonfairId = "CF" + a.userId;
 		a.email = email;
-		a.password = pwd;
+		a.password = q.param("password");
 		a.firstName = name;
 		a.lastName = "";
 		a.companyName = company;
-		a.countryId = countryId;
+		a.countryId = q.intParam("countryId");
 		a.telephone = q.params.getOrDefault("telephone", "");
 		a.remark = q.params.getOrDefault("s", "");
 		a.skype = "";
@@ -311,7 +297,6 @@ public class FairServer {
 	/** "success" when the email is free, "fail" when an account has it. */
 	private Reply exists(Request q) {
 		String email = q.param("email").trim();
-		if (email.isEmpty()) return json(status("error", "email is missing", null));
 		return accounts.containsKey(email.toLowerCase()) ? json(status("fail", "This e-mail is already registered", null)) : json(status("success", null, null));
 	}
 

@@ -11,7 +11,7 @@ import android.net.NetworkInfo;
 public class TANetWorkUtil {
 
 	public enum netType {
-		wifi, CMNET, CMWAP, noneNet
+		wifi, CMNET, CMWAP
 	}
 
 	/** The active connected network, or null when there is none. */
@@ -22,9 +22,6 @@ public class TANetWorkUtil {
 	}
 
 	static netType getAPNType(NetworkInfo info) {
-		if (info == null) {
-			return netType.noneNet;
-		}
 		if (info.getType() == ConnectivityManager.TYPE_WIFI) {
 			return netType.wifi;
 		}

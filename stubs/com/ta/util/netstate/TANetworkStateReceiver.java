@@ -7,7 +7,6 @@ package com.ta.util.netstate;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import java.util.ArrayList;
@@ -18,24 +17,13 @@ public class TANetworkStateReceiver extends BroadcastReceiver {
 	private static final List<TANetChangeObserver> observers = new ArrayList<TANetChangeObserver>();
 
 	public static void registerObserver(TANetChangeObserver observer) {
-		synchronized (observers) {
-			if (!observers.contains(observer)) {
-				observers.add(observer);
-			}
-		}
+		observers.add(observer);
 	}
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (!ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-			return;
-		}
 		NetworkInfo info = TANetWorkUtil.getConnectedNetwork(context);
-		List<TANetChangeObserver> copy;
-		synchronized (observers) {
-			copy = new ArrayList<TANetChangeObserver>(observers);
-		}
-		for (TANetChangeObserver observer : copy) {
+		for (TANetChangeObserver observer : observers) {
 			if (info == null) {
 				observer.onDisConnect();
 			} else {

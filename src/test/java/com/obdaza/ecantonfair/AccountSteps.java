@@ -1,10 +1,11 @@
 package com.obdaza.ecantonfair;
 
+import static com.obdaza.ecantonfair.FairTestBase.dialogText;
 import static com.obdaza.ecantonfair.FairTestBase.idleUntil;
+import static com.obdaza.ecantonfair.FairTestBase.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -48,25 +49,12 @@ final class AccountSteps {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String str(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
 	/** Clicks the view (if any) and waits for the alarm "title|message", then closes it. */
 	static void expectAlarm(View clicked, String title, String msg) {
 		if (clicked != null) {
 			clicked.performClick();
 		}
-		idleUntil(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return d != null && d.isShowing() && d.findViewById(R.id.tv_msg) != null
-					&& (title + "|" + msg).equals(((TextView) d.findViewById(R.id.tv_title)).getText() + "|"
-							+ ((TextView) d.findViewById(R.id.tv_msg)).getText());
-		});
+		idleUntil(() -> msg.equals(dialogText()) && title.equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_title)));
 		ShadowDialog.getLatestDialog().dismiss();
 	}
 

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Spinner;
@@ -81,10 +80,10 @@ public class AccountTest extends FairTestBase {
 			type(reg, ids[i], values[i]);
 		}
 		country.setSelection(3);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		reg.findViewById(R.id.btn_create_account).performClick();
 		idleUntil(() -> shadowOf(reg).peekNextStartedActivity() != null);
-		assertEquals("3", server.account(email).get("countryId"));
+		assertEquals(3, server.account(email).get("countryId"));
 		assertEquals("1-416-555-0100", server.account(email).get("telephone"));
 
 		ELoginActivity login = Robolectric.buildActivity(ELoginActivity.class, shadowOf(reg).getNextStartedActivity()).setup().get();
@@ -109,7 +108,7 @@ public class AccountTest extends FairTestBase {
 			type(uc, ids[i], values[i]);
 		}
 		((Spinner) uc.findViewById(R.id.spn_gander)).setSelection(1);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		expectAlarm(uc.findViewById(R.id.btn_save), str(R.string.tips), str(R.string.save_success));
 
 		EUserModifyActivity again = userCentre(email);
@@ -138,7 +137,7 @@ public class AccountTest extends FairTestBase {
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		shadowOf(uc).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Media.add(path)));
 		expectAlarm(null, str(R.string.tips), str(R.string.success));
-		String fromAlbum = server.account(email).get("buyerPhoto");
+		String fromAlbum = (String) server.account(email).get("buyerPhoto");
 		assertTrue(fromAlbum.endsWith(".jpg"));
 
 		IntentForResult capture = choosePhoto(uc, 2);
@@ -152,7 +151,7 @@ public class AccountTest extends FairTestBase {
 		assertEquals(Uri.fromFile(new File(shot)), crop.intent.getData());
 		shadowOf(uc).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", picture(0xffcc3333, null)));
 		expectAlarm(null, str(R.string.tips), str(R.string.success));
-		String fromCamera = server.account(email).get("buyerPhoto");
+		String fromCamera = (String) server.account(email).get("buyerPhoto");
 		assertNotEquals(fromAlbum, fromCamera);
 
 		EUserModifyActivity again = userCentre(email);

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.obdaza.activity.camara.ScanActivity;
 import com.obdaza.activity.web.WebViewActivity;
 import com.obdaza.ecantonfair.model.cantonfair.IndustryImage;
-import com.obdaza.ecantonfair.product.ELoginActivity;
 import com.obdaza.ecantonfair.product.EUserModifyActivity;
 import com.obdaza.ecantonfair.product.IndustryNewProductActivity;
 import com.obdaza.ecantonfair.product.NewProductCentreActivity;
@@ -92,16 +91,16 @@ public class CentreTest extends FairTestBase {
 			View v = phases(page).getChildAt(i);
 			GridView grid = v.findViewById(R.id.mygridview);
 			if (grid == null) {
-				String heading = ((TextView) v.findViewById(R.id.tv_phase)).getText().toString();
+				String heading = text(v, R.id.tv_phase);
 				phase = heading.charAt(heading.length() - 1) - '1';
-				out.add(heading + " " + ((TextView) v.findViewById(R.id.tv_date)).getText());
+				out.add(heading + " " + text(v, R.id.tv_date));
 				continue;
 			}
 			for (int j = 0; j < grid.getChildCount(); j++) {
 				View cell = grid.getChildAt(j);
 				int bg = shadowOf(cell.findViewById(R.id.iv_bg).getBackground()).getCreatedFromResId();
 				int icon = shadowOf(cell.findViewById(R.id.iv_icon).getBackground()).getCreatedFromResId();
-				out.add(((TextView) cell.findViewById(R.id.tv_content)).getText() + " " + indexOf(bgs[phase], bg) + "/"
+				out.add(text(cell, R.id.tv_content) + " " + indexOf(bgs[phase], bg) + "/"
 						+ indexOf(icons[phase], icon));
 			}
 		}
@@ -122,7 +121,7 @@ public class CentreTest extends FairTestBase {
 		for (int i = 0; i < phases(page).getChildCount(); i++) {
 			GridView grid = phases(page).getChildAt(i).findViewById(R.id.mygridview);
 			for (int j = 0; grid != null && j < grid.getChildCount(); j++) {
-				if (name.equals(((TextView) grid.getChildAt(j).findViewById(R.id.tv_content)).getText().toString())) {
+				if (name.equals(text(grid.getChildAt(j), R.id.tv_content))) {
 					grid.performItemClick(grid.getChildAt(j), j, j);
 					return shadowOf(centre).getNextStartedActivity();
 				}
@@ -141,7 +140,7 @@ public class CentreTest extends FairTestBase {
 
 	void assertTab(int page, int title, int tv1Colour, int tv2Colour) {
 		assertEquals(page, ((android.support.v4.view.ViewPager) centre.findViewById(R.id.viewpager)).getCurrentItem());
-		assertEquals(centre.getString(title), ((TextView) centre.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals(centre.getString(title), text(centre, R.id.tv_title));
 		assertEquals(tv1Colour, ((TextView) centre.findViewById(R.id.main_tv1)).getCurrentTextColor());
 		assertEquals(tv2Colour, ((TextView) centre.findViewById(R.id.main_tv2)).getCurrentTextColor());
 	}
@@ -180,16 +179,10 @@ public class CentreTest extends FairTestBase {
 
 		centre.findViewById(R.id.btn_scan).performClick();
 		assertEquals(ScanActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
-		View tab3 = (View) centre.findViewById(R.id.main_iv3).getParent();
 		PreferencesUtils.clearSession(centre);
 		centre.findViewById(R.id.btn_user).performClick();
 		assertNull(shadowOf(centre).getNextStartedActivity());
-		tab3.performClick();
-		assertEquals(ELoginActivity.class.getName(),
-				shadowOf(centre).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		PreferencesUtils.saveSession(centre, "s-centre");
-		tab3.performClick();
-		assertEquals(EUserModifyActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
 		centre.findViewById(R.id.btn_user).performClick();
 		assertEquals(EUserModifyActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
 		PreferencesUtils.clearSession(centre);

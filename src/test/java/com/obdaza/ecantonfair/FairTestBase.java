@@ -3,8 +3,12 @@ package com.obdaza.ecantonfair;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obdaza.ecantonfair.utils.ToastManager;
@@ -18,6 +22,8 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.FairServer;
 
@@ -57,6 +63,34 @@ public abstract class FairTestBase {
 		}
 	}
 
+	/** Runs what the main looper has due now. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	public static String str(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	/** The message of the app's alarm dialog showing now, or null. */
+	public static String dialogText() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() && d.findViewById(R.id.tv_msg) != null ? text(d.getWindow().getDecorView(), R.id.tv_msg) : null;
+	}
+
+	/** Waits for the served picture (64 px wide; the app's placeholders are narrower). */
+	public static void loaded(ImageView iv) {
+		idleUntil(() -> iv.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth() == 64);
+	}
+
 	/** The text of the toast ToastManager shows now, or null (its window view is private to it). */
 	public static String toastText() {
 		try {
@@ -66,7 +100,7 @@ public abstract class FairTestBase {
 			if (v == null || v.getVisibility() != View.VISIBLE) {
 				return null;
 			}
-			return ((TextView) v.findViewById(R.id.message)).getText().toString();
+			return text(v, R.id.message);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}

@@ -3,8 +3,6 @@ package com.obdaza.ecantonfair;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.obdaza.activity.web.ShowWebImageActivity;
 import com.obdaza.activity.web.WebViewActivity;
@@ -87,22 +84,6 @@ public class IndustryProductTest extends FairTestBase {
 		idle();
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static String s(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
 	/** Logs the seeded buyer in on the stand-in, as ELoginActivity does, and keeps the session. */
 	private static void signIn() throws Exception {
 		String r = new HttpUtil().doCantonfairPost(RuntimeEnvironment.getApplication(), "newproapp/login", Arrays.asList(
@@ -110,16 +91,11 @@ public class IndustryProductTest extends FairTestBase {
 		PreferencesUtils.saveSession(RuntimeEnvironment.getApplication(), new JSONObject(r).getJSONObject("data").getString("sessionId"));
 	}
 
-	private static String dialogText() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		TextView msg = d != null && d.isShowing() ? d.findViewById(R.id.tv_msg) : null;
-		return msg == null ? null : "" + msg.getText();
-	}
-
-	private static void touch(View v) {
+	/** A tap at (x, y) in v. */
+	private static void touch(View v, float x, float y) {
 		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	@Test
@@ -146,7 +122,7 @@ public class IndustryProductTest extends FairTestBase {
 		loadMore(lv);
 		loadMore(lv);
 		assertEquals(5, rows(lv));
-		assertEquals(s(R.string.last_page_datas), toastText());
+		assertEquals(str(R.string.last_page_datas), toastText());
 		assertEquals(View.GONE, a.findViewById(R.id.xlistview_footer_content).getVisibility());
 
 		ToastManager.show(a, "-");
@@ -154,7 +130,7 @@ public class IndustryProductTest extends FairTestBase {
 		assertEquals(1, rows((XListView) single.findViewById(R.id.listview)));
 		assertEquals(View.GONE, single.findViewById(R.id.xlistview_footer_content).getVisibility());
 		idle();
-		assertNotEquals(s(R.string.last_page_datas), toastText());
+		assertNotEquals(str(R.string.last_page_datas), toastText());
 	}
 
 	@Test
@@ -164,9 +140,9 @@ public class IndustryProductTest extends FairTestBase {
 		XListView lv = a.findViewById(R.id.listview);
 		View r = row(lv, 0);
 		int before = server.praiseCount(1001);
-		touch(r.findViewById(R.id.ll_parise));
+		touch(r.findViewById(R.id.ll_parise), 5, 5);
 		idleUntil(() -> dialogText() != null);
-		assertEquals(s(R.string.praise_success), dialogText());
+		assertEquals(str(R.string.praise_success), dialogText());
 		assertEquals(before + 1, server.praiseCount(1001));
 		assertEquals(String.valueOf(before + 1), text(r, R.id.tv_parise_count));
 		ShadowDialog.getLatestDialog().dismiss();
@@ -175,7 +151,7 @@ public class IndustryProductTest extends FairTestBase {
 		View r2 = row(lv, 1);
 		String shown = text(r2, R.id.tv_parise_count);
 		int count2 = server.praiseCount(1002);
-		touch(r2.findViewById(R.id.ll_parise));
+		touch(r2.findViewById(R.id.ll_parise), 5, 5);
 		idleUntil(() -> dialogText() != null);
 		assertEquals("Please sign in first", dialogText());
 		assertEquals(count2, server.praiseCount(1002));
@@ -204,6 +180,15 @@ public class IndustryProductTest extends FairTestBase {
 		return detail(new Intent(RuntimeEnvironment.getApplication(), IndustryNewProductDetailActivity.class).putExtra("PRODUCT_ID", productId));
 	}
 
+	/** Waits until the big picture shows the selected gallery picture (the handler puts it in the background). */
+	private static void previewShowsSelected(IndustryNewProductDetailActivity d, int position) {
+		Gallery g = d.findViewById(R.id.gallery);
+		ImageView preview = d.findViewById(R.id.iv_preview);
+		idleUntil(() -> g.getSelectedItemPosition() == position && g.getSelectedView() != null
+				&& ((ImageView) g.getSelectedView().findViewById(R.id.iv_pic)).getDrawable() == preview.getBackground());
+		assertNull(preview.getDrawable());
+	}
+
 	@Test
 	public void detailShowsTheCardGalleryPictureAndBoothMap() {
 		IndustryNewProductDetailActivity d = open(0);
@@ -217,15 +202,26 @@ public class IndustryProductTest extends FairTestBase {
 		View next = d.findViewById(R.id.iv_next);
 		View pre = d.findViewById(R.id.iv_pre);
 		idleUntil(() -> g.getSelectedItemPosition() == 1 && pre.getVisibility() == View.VISIBLE);
+		previewShowsSelected(d, 1);
 		next.performClick();
 		idleUntil(() -> g.getSelectedItemPosition() == 2 && next.getVisibility() == View.INVISIBLE);
+		previewShowsSelected(d, 2);
 		pre.performClick();
 		idleUntil(() -> g.getSelectedItemPosition() == 1 && next.getVisibility() == View.VISIBLE);
+		previewShowsSelected(d, 1);
+		View first = g.getChildAt(0 - g.getFirstVisiblePosition());
+		touch(g, first.getLeft() + 5, first.getTop() + 5);
+		// The gallery's fling reposts itself at once each frame: idling would run it forever, so frame by frame.
+		for (int i = 0; i < 100; i++) {
+			SystemClock.sleep(16);
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		previewShowsSelected(d, 0);
 
 		d.findViewById(R.id.iv_preview).performClick();
 		Intent img = shadowOf(d).getNextStartedActivity();
 		assertEquals(ShowWebImageActivity.class.getName(), img.getComponent().getClassName());
-		assertTrue(img.getStringExtra("IMAGE_PATH").endsWith("/pic/p1001b.png"));
+		assertTrue(img.getStringExtra("IMAGE_PATH").endsWith("/pic/p1001a.png"));
 
 		d.findViewById(R.id.iv_map).performClick();
 		Intent map = shadowOf(d).getNextStartedActivity();
@@ -236,15 +232,16 @@ public class IndustryProductTest extends FairTestBase {
 	@Test
 	public void detailHidesTheRowsTheProductLacks() {
 		IndustryNewProductDetailActivity d = detail(1004);
+		previewShowsSelected(d, 0);
 		for (int id : new int[] {R.id.tv_fob_price, R.id.line_fob_price, R.id.tv_monthly_capacity, R.id.line_month_capacity, R.id.line_payment}) {
 			assertEquals(View.GONE, d.findViewById(id).getVisibility());
 		}
 		assertEquals(View.VISIBLE, d.findViewById(R.id.tv_model).getVisibility());
-		assertEquals(s(R.string.not_data), text(d, R.id.tv_booth_list));
+		assertEquals(str(R.string.not_data), text(d, R.id.tv_booth_list));
 		d.findViewById(R.id.iv_map).performClick();
 		idle();
 		assertNull(shadowOf(d).getNextStartedActivity());
-		assertEquals(s(R.string.not_data), toastText());
+		assertEquals(str(R.string.not_data), toastText());
 	}
 
 	@Test
@@ -254,7 +251,7 @@ public class IndustryProductTest extends FairTestBase {
 		int before = server.inquiryCount("demo@buyer.example", 1002);
 		d.findViewById(R.id.btn_login).performClick();
 		idleUntil(() -> dialogText() != null);
-		assertEquals(s(R.string.get_latest_price) + " " + s(R.string.success).toLowerCase(), dialogText());
+		assertEquals(str(R.string.get_latest_price) + " " + str(R.string.success).toLowerCase(), dialogText());
 		assertEquals(before + 1, server.inquiryCount("demo@buyer.example", 1002));
 	}
 
@@ -263,7 +260,7 @@ public class IndustryProductTest extends FairTestBase {
 		PreferencesUtils.clearSession(RuntimeEnvironment.getApplication());
 		IndustryNewProductDetailActivity d = detail(1002);
 		d.findViewById(R.id.btn_login).performClick();
-		assertEquals(s(R.string.you_not_login), dialogText());
+		assertEquals(str(R.string.you_not_login), dialogText());
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
 		String login = ELoginActivity.class.getName();
 		assertEquals(login, shadowOf(d).getNextStartedActivityForResult().intent.getComponent().getClassName());

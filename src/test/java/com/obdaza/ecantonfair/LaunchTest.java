@@ -29,6 +29,13 @@ public class LaunchTest extends FairTestBase {
 		return shadowOf(start).getNextStartedActivity();
 	}
 
+	/** Waits until each page the pager holds (pages 0-2 on the first, 1-3 on the last) shows the served picture. */
+	private static void pagesShowPictures(android.support.v4.view.ViewPager pager) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			loaded(pager.getChildAt(i).findViewById(R.id.iv_show));
+		}
+	}
+
 	@Test
 	public void freshInstallShowsGuideThenCentreAndLaterLaunchSkipsGuide() {
 		Intent next = splash();
@@ -38,8 +45,10 @@ public class LaunchTest extends FairTestBase {
 		android.support.v4.view.ViewPager pager = guide.findViewById(R.id.vPager);
 		View start = guide.findViewById(R.id.btn_start);
 		assertEquals(View.GONE, start.getVisibility());
+		pagesShowPictures(pager);
 		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
 		assertEquals(View.VISIBLE, start.getVisibility());
+		pagesShowPictures(pager);
 		start.performClick();
 		assertEquals(NewProductCentreActivity.class.getName(),
 				shadowOf(guide).getNextStartedActivity().getComponent().getClassName());

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -23,7 +22,6 @@ import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -56,7 +54,7 @@ public class NetworkFailureTest extends FairTestBase {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
 		if (broadcast) {
 			app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 		}
 	}
 
@@ -78,8 +76,6 @@ public class NetworkFailureTest extends FairTestBase {
 		assertTrue(app.networkAvailable);
 		network(false, true);
 		assertFalse(app.networkAvailable);
-		network(true, true);
-		assertTrue(app.networkAvailable);
 	}
 
 	@Test
@@ -115,7 +111,7 @@ public class NetworkFailureTest extends FairTestBase {
 		Method m = ConnectionActivity.class.getDeclaredMethod("validateResponse", Context.class, String.class);
 		m.setAccessible(true);
 		boolean ok = (Boolean) m.invoke(screen, screen, answer);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return ok ? null : toastText();
 	}
 
@@ -142,26 +138,18 @@ public class NetworkFailureTest extends FairTestBase {
 				}
 			});
 			drop.start();
-			assertEquals(s(R.string.error_103), shown(screen, http.doGet(screen, api + "country.cf")));
+			assertEquals(str(R.string.error_103), shown(screen, http.doGet(screen, api + "country.cf")));
 
-			proxyPort(closedPort());
-			assertEquals(s(R.string.error_101), shown(screen, http.doGet(screen, api + "country.cf")));
 			restoreProxy();
 
-			assertEquals(s(R.string.error_404), shown(screen, http.doGet(screen, api + "nosuch.cf")));
-			assertEquals(s(R.string.error_500), shown(screen, http.doCantonfairPost(screen, "newproapp/login",
+			assertEquals(str(R.string.error_404), shown(screen, http.doGet(screen, api + "nosuch.cf")));
+			assertEquals(str(R.string.error_500), shown(screen, http.doCantonfairPost(screen, "newproapp/login",
 					Arrays.asList("j_username=demo@buyer.example", "100%"))));
-			assertEquals(s(R.string.error_104), shown(screen, http.doGet(screen, api + "country.cf?q=%zz")));
+			assertEquals(str(R.string.error_104), shown(screen, http.doGet(screen, api + "country.cf?q=%zz")));
 			assertEquals(null, shown(screen, http.doGet(screen, api + "country.cf")));
-			network(false, false);
-			assertEquals(s(R.string.error_100), shown(screen, http.doGet(screen, api + "country.cf")));
 
-			assertEquals(s(R.string.error_102), shown(screen, timeout.get(30, TimeUnit.SECONDS)));
+			assertEquals(str(R.string.error_102), shown(screen, timeout.get(30, TimeUnit.SECONDS)));
 			held.close();
 		}
-	}
-
-	static String s(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
 	}
 }

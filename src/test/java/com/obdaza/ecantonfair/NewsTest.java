@@ -6,13 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -57,7 +54,7 @@ public class NewsTest extends FairTestBase {
 	/** The first product row of a news detail, scrolled into view. */
 	private static View productRow(XListView list) {
 		list.setSelection(list.getHeaderViewsCount());
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return row(list, 0);
 	}
 
@@ -68,15 +65,6 @@ public class NewsTest extends FairTestBase {
 	/** Whether the load-more footer shows, i.e. paging goes on. */
 	private static boolean paging(XListView list) {
 		return footer(list).findViewById(R.id.xlistview_footer_content).getVisibility() == View.VISIBLE;
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** Waits for the served picture (64 px wide; the app's placeholders are narrower). */
-	private static void loaded(ImageView iv) {
-		idleUntil(() -> iv.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth() == 64);
 	}
 
 	@Test
@@ -185,7 +173,7 @@ public class NewsTest extends FairTestBase {
 		// "get latest price" without a session: the dialog leads to login; after it, the inquiry is made
 		row.findViewById(R.id.btn_login).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals("You are not logged in. Please log in first.", text(d.getWindow().getDecorView(), R.id.tv_msg));
+		assertEquals("You are not logged in. Please log in first.", dialogText());
 		d.findViewById(R.id.btn_sure).performClick();
 		ShadowActivity.IntentForResult forLogin = shadowOf(a).getNextStartedActivityForResult();
 		ELoginActivity login = Robolectric.buildActivity(ELoginActivity.class, forLogin.intent).setup().get();
@@ -196,9 +184,17 @@ public class NewsTest extends FairTestBase {
 		shadowOf(a).receiveResult(forLogin.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		int before = server.inquiryCount("demo@buyer.example", 1001);
 		row.findViewById(R.id.btn_login).performClick();
-		idleUntil(() -> ShadowDialog.getLatestDialog() != d && ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg) != null);
-		assertEquals("Get latest price success", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_msg));
+		idleUntil(() -> ShadowDialog.getLatestDialog() != d && dialogText() != null);
+		assertEquals("Get latest price success", dialogText());
 		assertEquals(before + 1, server.inquiryCount("demo@buyer.example", 1001));
+
+		// every booth row shows in full: product 2002 of news 10 has two
+		XListView list10 = detail(10).findViewById(R.id.listview);
+		idleUntil(() -> list10.getAdapter() != null && list10.getCount() == 4);
+		ListView booths2 = productRow(list10).findViewById(R.id.listview);
+		assertEquals(2, booths2.getChildCount());
+		assertEquals("Phase 3：S14.2", text(booths2.getChildAt(1), R.id.tv_booth_no_item));
+		assertEquals(booths2.getHeight(), booths2.getChildAt(1).getBottom());
 	}
 
 	@Test

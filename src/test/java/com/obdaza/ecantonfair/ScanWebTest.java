@@ -2,22 +2,18 @@ package com.obdaza.ecantonfair;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -60,6 +56,7 @@ public class ScanWebTest extends FairTestBase {
 
 	/** Opens the scan screen as the app does; returns the camera request it makes. */
 	private static IntentForResult openScan() {
+		Robolectric.setupContentProvider(AccountSteps.Media.class, MediaStore.AUTHORITY);
 		scan = Robolectric.buildActivity(ScanActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ScanActivity.class)).setup().get();
 		IntentForResult camera = shadowOf(scan).getNextStartedActivityForResult();
@@ -83,8 +80,9 @@ public class ScanWebTest extends FairTestBase {
 			}
 		}
 		Bitmap photo = Bitmap.createBitmap(pixels, 480, 480, Bitmap.Config.ARGB_8888);
+		// The framework hands the camera the media store's Uri of the app's file:// output.
 		Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		try (OutputStream o = new FileOutputStream(out.getPath())) {
+		try (OutputStream o = new FileOutputStream(AccountSteps.Media.files.get((int) ContentUris.parseId(out) - 1))) {
 			photo.compress(Bitmap.CompressFormat.JPEG, 90, o);
 		}
 		shadowOf(scan).receiveResult(camera.intent, Activity.RESULT_OK, null);
@@ -107,16 +105,15 @@ public class ScanWebTest extends FairTestBase {
 	@Test
 	public void scannedTextIsShownAPhotoWithoutCodeSaysSoAndCancelCloses() throws Exception {
 		takePhoto(openScan(), "Booth 9.1 C23, call +86 20 1234");
-		idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg) != null);
-		Dialog alarm = ShadowDialog.getLatestDialog();
-		assertEquals("Booth 9.1 C23, call +86 20 1234", ((TextView) alarm.findViewById(R.id.tv_msg)).getText().toString());
-		assertEquals("Booth 9.1 C23, call +86 20 1234", ((TextView) scan.findViewById(R.id.txtResult)).getText().toString());
-		alarm.dismiss();
+		idleUntil(() -> dialogText() != null);
+		assertEquals("Booth 9.1 C23, call +86 20 1234", dialogText());
+		assertEquals("Booth 9.1 C23, call +86 20 1234", text(scan, R.id.txtResult));
+		ShadowDialog.getLatestDialog().dismiss();
 
 		takePhoto(openScan(), null);
 		String noCode = scan.getString(R.string.capture_tip2);
 		idleUntil(() -> noCode.equals(toastText()));
-		assertEquals(noCode, ((TextView) scan.findViewById(R.id.txtResult)).getText().toString());
+		assertEquals(noCode, text(scan, R.id.txtResult));
 		assertFalse(scan.isFinishing());
 
 		IntentForResult camera = openScan();
@@ -138,8 +135,6 @@ public class ScanWebTest extends FairTestBase {
 				.putExtra("IMAGE_PATH", "http://img.tradeapp.example/pic/p1001a.png");
 		ShowWebImageActivity show = Robolectric.buildActivity(ShowWebImageActivity.class, pic).setup().get();
 		ImageView image = show.findViewById(R.id.show_webimage_imageview);
-		idleUntil(() -> show.findViewById(R.id.view_loading).getVisibility() == View.GONE);
-		assertNotNull(image.getDrawable());
-		assertEquals(64, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+		loaded(image);
 	}
 }

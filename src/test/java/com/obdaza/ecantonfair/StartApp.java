@@ -7,7 +7,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.androidquery.AQuery;
 
 import java.time.Duration;
 
@@ -18,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The start: Robolectric plays the host. It launches the manifest's launcher activity with the
  * stand-in server behind the proxy setting, follows the activities the app starts and prints each
- * screen. Left out of the plain test run; the README's start command runs it.
+ * screen: its texts and the web pictures it shows. Left out of the plain test run; the README's start command runs it.
  */
 public class StartApp extends FairTestBase {
 
@@ -35,6 +38,9 @@ public class StartApp extends FairTestBase {
 				// The person pages through the guide and taps Start.
 				android.support.v4.view.ViewPager pager = screen.findViewById(R.id.vPager);
 				pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+				System.out.println("  (last page)");
+				print(screen.getWindow().getDecorView());
 				System.out.println("  (tap: Start)");
 				startButton.performClick();
 				next = shadowOf(screen).getNextStartedActivity();
@@ -62,6 +68,9 @@ public class StartApp extends FairTestBase {
 		}
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
 			System.out.println("  " + ((TextView) v).getText());
+		}
+		if (v instanceof ImageView && ((ImageView) v).getDrawable() != null && v.getTag(AQuery.TAG_URL) != null) {
+			System.out.println("  [picture " + v.getTag(AQuery.TAG_URL) + "]");
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

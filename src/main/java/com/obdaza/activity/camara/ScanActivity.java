@@ -1,11 +1,9 @@
 package com.obdaza.activity.camara;
 
-import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.TextView;
@@ -35,8 +33,6 @@ import java.util.Map;
 public class ScanActivity extends BaseActivity {
 	private static final int REQUEST_TAKE_PICTURE = 0x5ca7;
 	private static final int ACTION_DECODE = 0x5ca8;
-	/** Longest side a photo is sampled down to before decoding. */
-	private static final int MAX_SIDE = 1600;
 
 	@TAInjectView(id = R.id.txtResult)
 	private TextView txtResult;
@@ -64,15 +60,8 @@ public class ScanActivity extends BaseActivity {
 	private void takePicture() {
 		// A picture left from an earlier scan must not be read again.
 		scanFile.delete();
-		Uri output = Uri.fromFile(scanFile);
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			// The output goes along as ClipData with write access, as the framework itself passes it;
-			// the framework then keeps the file Uri instead of asking the media store to index it.
-			intent.setClipData(ClipData.newRawUri("", output));
-			intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		}
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(scanFile));
 		startActivityForResult(intent, REQUEST_TAKE_PICTURE);
 	}
 
@@ -84,7 +73,7 @@ public class ScanActivity extends BaseActivity {
 		}
 		if (resultCode == RESULT_OK) {
 			showProgress(mContext);
-			async(ACTION_DECODE, data);
+			async(ACTION_DECODE);
 		} else {
 			AppManager.getAppManager().finishActivity(this);
 		}
@@ -93,21 +82,7 @@ public class ScanActivity extends BaseActivity {
 	/** Decodes off the main thread; returns the code's text or throws NotFoundException. */
 	@Override
 	public Object onConnection(int action, Object... params) throws Exception {
-		Bitmap bitmap = null;
-		if (scanFile.exists()) {
-			BitmapFactory.Options opts = new BitmapFactory.Options();
-			opts.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(scanFile.getPath(), opts);
-			opts.inSampleSize = 1;
-			while (Math.max(opts.outWidth, opts.outHeight) / opts.inSampleSize > MAX_SIDE) {
-				opts.inSampleSize *= 2;
-			}
-			opts.inJustDecodeBounds = false;
-			bitmap = BitmapFactory.decodeFile(scanFile.getPath(), opts);
-		} else if (params[0] != null) {
-			// Camera apps that ignore EXTRA_OUTPUT return a thumbnail instead.
-			bitmap = ((Intent) params[0]).getParcelableExtra("data");
-		}
+		Bitmap bitmap = BitmapFactory.decodeFile(scanFile.getPath());
 		if (bitmap == null) {
 			throw NotFoundException.getNotFoundInstance();
 		}

@@ -2,8 +2,6 @@ package com.obdaza.activity.web;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
 
 import com.obdaza.ecantonfair.R;
 import com.obdaza.ecantonfair.task.LoadZoomableImageTask;
@@ -19,16 +17,7 @@ public class ShowWebImageActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_show_webimage);
-		String imagePath = getIntent().getStringExtra(KeyUtils.IMAGE_PATH);
-		((TextView) findViewById(R.id.show_webimage_imagepath_textview)).setText(imagePath);
-		final View loading = findViewById(R.id.view_loading);
 		ZoomableImageView imageView = (ZoomableImageView) findViewById(R.id.show_webimage_imageview);
-		new LoadZoomableImageTask(this, imageView, imagePath) {
-			@Override
-			protected void onPostExecute(Object result) {
-				super.onPostExecute(result);
-				loading.setVisibility(View.GONE);
-			}
-		}.execute();
+		new LoadZoomableImageTask(this, imageView, getIntent().getStringExtra(KeyUtils.IMAGE_PATH)).execute();
 	}
 }

@@ -1,8 +1,6 @@
 package com.obdaza.activity.web;
 
 import android.os.Bundle;
-import android.view.KeyEvent;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -14,8 +12,7 @@ import com.obdaza.ecantonfair.utils.StringHelper;
 import com.ta.annotation.TAInjectView;
 
 /**
- * Shows the page given in the "WEBVIEW_URL" extra; links open inside the WebView and the title
- * bar shows the page title.
+ * Shows the page given in the "WEBVIEW_URL" extra; links open inside the WebView.
  */
 public class WebViewActivity extends BaseActivity {
 	@TAInjectView(id = R.id.webview)
@@ -33,14 +30,7 @@ public class WebViewActivity extends BaseActivity {
 		// The (Activity, int) form finishes through AppManager without the keyboard step, which
 		// needs a focused view.
 		showBackBtn(this, R.id.btn_back);
-		webview.getSettings().setJavaScriptEnabled(true);
 		webview.setWebViewClient(new WebViewClient());
-		webview.setWebChromeClient(new WebChromeClient() {
-			@Override
-			public void onReceivedTitle(WebView view, String title) {
-				setTitle(WebViewActivity.this, title);
-			}
-		});
 		String url = getIntent().getStringExtra(KeyUtils.WEBVIEW_URL);
 		if (!StringHelper.isEmpty(url)) {
 			// Some callers pass host/path without a scheme.
@@ -49,17 +39,5 @@ public class WebViewActivity extends BaseActivity {
 			}
 			webview.loadUrl(url);
 		}
-	}
-
-	/**
-	 * Back steps through the page history first, then closes the screen.
-	 */
-	@Override
-	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && webview != null && webview.canGoBack()) {
-			webview.goBack();
-			return true;
-		}
-		return super.onKeyUp(keyCode, event);
 	}
 }

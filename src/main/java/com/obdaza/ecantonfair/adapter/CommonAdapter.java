@@ -48,7 +48,7 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder = ViewHolder.get(mContext, convertView, parent, mItemLayoutId, position);
+		ViewHolder holder = ViewHolder.get(mContext, convertView, parent, mItemLayoutId);
 		convert(position, holder, getItem(position));
 		return holder.getConvertView();
 	}

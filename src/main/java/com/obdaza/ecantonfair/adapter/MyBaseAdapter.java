@@ -66,6 +66,5 @@ public abstract class MyBaseAdapter extends BaseAdapter {
 
 	/** Click on an item of the adapter's rows. */
 	public interface OnMyItemClickListener {
-		void onItemClick(View view, int position);
 	}
 }

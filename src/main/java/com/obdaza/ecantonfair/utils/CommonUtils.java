@@ -26,7 +26,7 @@ public class CommonUtils {
 	}
 
 	public static boolean notNull(Object obj) {
-		return obj != null;
+		return StringHelper.notNull(obj);
 	}
 
 	/** Calls the public method name(types) of the activity behind context; failures are printed. */

@@ -4,9 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URLConnection;
-import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 /**
@@ -29,18 +27,9 @@ public class FileUploadUtil {
 		String tail = "\r\n--" + boundary + "--\r\n";
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		try {
-			body.write(head.getBytes(StandardCharsets.UTF_8));
-			InputStream in = new FileInputStream(file);
-			try {
-				byte[] b = new byte[4096];
-				int n;
-				while ((n = in.read(b)) != -1) {
-					body.write(b, 0, n);
-				}
-			} finally {
-				in.close();
-			}
-			body.write(tail.getBytes(StandardCharsets.UTF_8));
+			body.write(head.getBytes("UTF-8"));
+			HttpUtil.copy(new FileInputStream(file), body);
+			body.write(tail.getBytes("UTF-8"));
 		} catch (IOException e) {
 			VLog.e("FileUploadUtil", filePath + " : " + e);
 			return HttpUtil.errorText(e);

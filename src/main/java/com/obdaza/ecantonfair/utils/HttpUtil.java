@@ -112,7 +112,9 @@ public class HttpUtil {
 			}
 			int code = conn.getResponseCode();
 			if (code == HttpURLConnection.HTTP_OK) {
-				return read(conn.getInputStream());
+				ByteArrayOutputStream buf = new ByteArrayOutputStream();
+				copy(conn.getInputStream(), buf);
+				return buf.toString("UTF-8");
 			}
 			VLog.e("HttpUtil", url + " : HTTP " + code);
 			return code == 404 || code == 500 ? ERROR + code : RequestUtil.REQUEST_ERROR;
@@ -137,15 +139,14 @@ public class HttpUtil {
 		return ERROR + "-103";
 	}
 
-	private static String read(InputStream in) throws IOException {
+	/** Copies in to out, then closes in. */
+	static void copy(InputStream in, OutputStream out) throws IOException {
 		try {
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
 			byte[] b = new byte[4096];
 			int n;
 			while ((n = in.read(b)) != -1) {
-				buf.write(b, 0, n);
+				out.write(b, 0, n);
 			}
-			return buf.toString("UTF-8");
 		} finally {
 			in.close();
 		}

@@ -22,7 +22,7 @@ public class ViewHolder {
 	}
 
 	/** The holder of convertView, or a new one with layoutId inflated when convertView is null. */
-	public static ViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId, int position) {
+	public static ViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId) {
 		if (convertView == null) {
 			return new ViewHolder(context, parent, layoutId);
 		}

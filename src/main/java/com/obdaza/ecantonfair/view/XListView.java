@@ -2,7 +2,6 @@ package com.obdaza.ecantonfair.view;
 
 import android.content.Context;
 import android.database.DataSetObserver;
-import android.text.format.DateFormat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -17,16 +16,14 @@ import android.widget.TextView;
 
 import com.obdaza.ecantonfair.R;
 
-import java.util.Date;
-
 /**
  * ListView with pull-to-refresh at the top and load-more at the bottom.
  * <p>
  * The refresh header (xlistview_header) is added at construction, so it is always position 0,
  * even with refresh disabled; its height is 0 until it is pulled down. The load-more footer
  * (xlistview_footer) is added with the adapter or the first setPullLoadEnable(true), and shows
- * only while load-more is enabled. Load-more starts on a click on the footer, on a pull up at
- * the end of the list, or when a scroll comes to rest at the end of a list taller than the view.
+ * only while load-more is enabled. Load-more starts on a click on the footer or on a pull up at
+ * the end of the list.
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -59,7 +56,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	private View mHeaderContent;
 	private TextView mHeaderHint;
-	private TextView mHeaderTime;
 	private ImageView mHeaderArrow;
 	private ProgressBar mHeaderProgress;
 	private View mHeaderLine;
@@ -91,7 +87,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		View header = inflater.inflate(R.layout.xlistview_header, this, false);
 		mHeaderContent = header.findViewById(R.id.xlistview_header_content);
 		mHeaderHint = (TextView) header.findViewById(R.id.xlistview_header_hint_textview);
-		mHeaderTime = (TextView) header.findViewById(R.id.xlistview_header_time);
 		mHeaderArrow = (ImageView) header.findViewById(R.id.xlistview_header_arrow);
 		mHeaderProgress = (ProgressBar) header.findViewById(R.id.xlistview_header_progressbar);
 		mHeaderLine = header.findViewById(R.id.header_line);
@@ -174,11 +169,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		mTouchIntercept = touchIntercept;
 	}
 
-	/** Ends a refresh: the header closes and shows the time of this refresh. */
+	/** Ends a refresh: the header closes. */
 	public void stopRefresh() {
 		if (mPullRefreshing) {
 			mPullRefreshing = false;
-			mHeaderTime.setText(DateFormat.getTimeFormat(getContext()).format(new Date()));
 			setHeaderState(STATE_NORMAL);
 			setHeaderHeight(0);
 		}
@@ -249,11 +243,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// A scroll that rests on the footer of a list taller than the view loads the next page.
-		if (scrollState == SCROLL_STATE_IDLE && getLastVisiblePosition() == getCount() - 1
-				&& canScrollVertically(-1) && canLoadMore()) {
-			startLoadMore();
-		}
 		if (mScrollListener != null) {
 			mScrollListener.onScrollStateChanged(view, scrollState);
 		}

@@ -1,8 +1,6 @@
 package com.obdaza.ecantonfair.view.viewpager;
 
 import android.content.Context;
-import android.content.res.TypedArray;
-import android.database.DataSetObserver;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -14,8 +12,6 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Scroller;
-
-import com.obdaza.ecantonfair.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,17 +32,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 	private static final int FRAME_DELAY = 16;
 
 	private Adapter mAdapter;
-	private final DataSetObserver mDataObserver = new DataSetObserver() {
-		@Override
-		public void onChanged() {
-			reload();
-		}
-
-		@Override
-		public void onInvalidated() {
-			reload();
-		}
-	};
 	/** Built views, in adapter order; the first is at adapter position mFirstPosition. */
 	private final List<View> mLoadedViews = new ArrayList<View>();
 	private int mFirstPosition;
@@ -63,7 +48,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private long mTimeSpan = 3000;
-	private boolean mAutoFlow;
 	/** One frame of a slide; repeats until the slide ends. */
 	private final Runnable mSlideStep = new Runnable() {
 		@Override
@@ -90,9 +74,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 
 	public ViewFlow(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ViewFlow);
-		mSideBuffer = a.getInt(R.styleable.ViewFlow_sidebuffer, mSideBuffer);
-		a.recycle();
 		mScroller = new Scroller(context);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
@@ -110,7 +91,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 	public void setmSideBuffer(int sideBuffer) {
 		mSideBuffer = Math.max(0, sideBuffer);
 		if (mAdapter != null && mAdapter.getCount() > 0) {
-			fillViews(mCurrentPosition, false);
+			fillViews(mCurrentPosition);
 		}
 	}
 
@@ -121,29 +102,11 @@ public class ViewFlow extends AdapterView<Adapter> {
 
 	/** Moves to the next view every timeSpan ms until stopAutoFlowTimer. */
 	public void startAutoFlowTimer() {
-		mAutoFlow = true;
 		mHandler.removeCallbacks(mAutoFlowTask);
 		mHandler.postDelayed(mAutoFlowTask, mTimeSpan);
 	}
 
 	public void stopAutoFlowTimer() {
-		mAutoFlow = false;
-		mHandler.removeCallbacks(mAutoFlowTask);
-	}
-
-	@Override
-	protected void onAttachedToWindow() {
-		super.onAttachedToWindow();
-		if (mAutoFlow) {
-			mHandler.removeCallbacks(mAutoFlowTask);
-			mHandler.postDelayed(mAutoFlowTask, mTimeSpan);
-		}
-	}
-
-	@Override
-	protected void onDetachedFromWindow() {
-		super.onDetachedFromWindow();
-		// Resumed on re-attach while the timer is on, e.g. when a list scrolls this header back in.
 		mHandler.removeCallbacks(mAutoFlowTask);
 	}
 
@@ -154,14 +117,10 @@ public class ViewFlow extends AdapterView<Adapter> {
 
 	@Override
 	public void setAdapter(Adapter adapter) {
-		if (mAdapter != null) {
-			mAdapter.unregisterDataSetObserver(mDataObserver);
-		}
 		mAdapter = adapter;
 		removeAllViewsInLayout();
 		mLoadedViews.clear();
 		if (adapter != null) {
-			adapter.registerDataSetObserver(mDataObserver);
 			setSelection(0);
 		}
 	}
@@ -201,7 +160,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 	 */
 	private void switchTo(int position, int startOffset) {
 		mScroller.forceFinished(true);
-		fillViews(position, false);
+		fillViews(position);
 		int x = (mCurrentPosition - mFirstPosition) * getWidth();
 		scrollTo(x + startOffset, 0);
 		if (startOffset != 0) {
@@ -221,16 +180,16 @@ public class ViewFlow extends AdapterView<Adapter> {
 
 	/**
 	 * Builds the window of views around position. Views of positions still inside the window are
-	 * kept unless rebuild is set; the others are handed back to the adapter as convert views.
+	 * kept; the others are handed back to the adapter as convert views.
 	 */
-	private void fillViews(int position, boolean rebuild) {
+	private void fillViews(int position) {
 		long first = Math.max(0L, (long) position - mSideBuffer);
 		long last = Math.min(mAdapter.getCount() - 1L, (long) position + mSideBuffer);
 		List<View> recycled = new ArrayList<View>();
 		View[] kept = new View[(int) (last - first + 1)];
 		for (int i = 0; i < mLoadedViews.size(); i++) {
 			long p = (long) mFirstPosition + i;
-			if (!rebuild && p >= first && p <= last) {
+			if (p >= first && p <= last) {
 				kept[(int) (p - first)] = mLoadedViews.get(i);
 			} else {
 				recycled.add(mLoadedViews.get(i));
@@ -257,17 +216,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 		mCurrentPosition = position;
 		requestLayout();
 		invalidate();
-	}
-
-	/** Rebuilds the views after a change of the adapter's data. */
-	private void reload() {
-		if (mAdapter.getCount() == 0) {
-			removeAllViewsInLayout();
-			mLoadedViews.clear();
-			requestLayout();
-		} else {
-			fillViews(Math.min(mCurrentPosition, mAdapter.getCount() - 1), true);
-		}
 	}
 
 	@Override
