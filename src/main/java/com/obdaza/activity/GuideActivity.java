@@ -34,11 +34,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 	public TViewPagerAdapter pagerAdapter;
 	LayoutInflater inflater;
 	AQuery mAq;
-	/**
-	 * Static so that the static getPointDrawable can reach resources; it always holds the most recently
-	 * created GuideActivity.
-	 */
-	private static Context mContext;
+	private Context mContext;
 
 	@TAInjectView(id = R.id.ll_point)
 	private LinearLayout ll_point;
@@ -133,10 +129,9 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 	}
 
 	/**
-	 * Depends on mContext, which is set in onCreate; calling this before any GuideActivity exists
-	 * fails on null.
+	 * Depends on mContext, which is set in onCreate.
 	 */
-	public static Drawable getPointDrawable(int resid) {
+	public Drawable getPointDrawable(int resid) {
 		return mContext.getResources().getDrawable(resid);
 	}
 

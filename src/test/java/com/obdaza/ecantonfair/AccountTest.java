@@ -54,7 +54,17 @@ public class AccountTest extends FairTestBase {
 		idleUntil(login::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertTrue(server.sessionLive(PreferencesUtils.getSession(login)));
-		assertEquals(server.account(DEMO).get("userId"), PreferencesUtils.getUserId(login));
+		String userId = PreferencesUtils.getUserId(login);
+		assertEquals(server.account(DEMO).get("userId"), userId);
+		assertFalse(login.getSharedPreferences(login.getPackageName() + "_userinfo", 0).getAll().containsValue(PWD));
+
+		// each value is read from the file it was saved in, whichever file was used last
+		PreferencesUtils.saveTopActivityName(login, "ELoginActivity");
+		PreferencesUtils.isLogin(login);
+		assertEquals(userId, PreferencesUtils.getUserId(login));
+		assertEquals("ELoginActivity", PreferencesUtils.getTopActivityName(login));
+		PreferencesUtils.clearUserId(login);
+		assertEquals("", PreferencesUtils.getUserId(login));
 
 		ELoginActivity again = start(ELoginActivity.class);
 		assertEquals(DEMO, text(again, R.id.et_account));

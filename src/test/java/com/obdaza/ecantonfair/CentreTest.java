@@ -14,12 +14,15 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.androidquery.AQuery;
 import com.obdaza.activity.camara.ScanActivity;
 import com.obdaza.activity.web.WebViewActivity;
+import com.obdaza.ecantonfair.adapter.ImageAdapter;
 import com.obdaza.ecantonfair.model.cantonfair.IndustryImage;
 import com.obdaza.ecantonfair.product.EUserModifyActivity;
 import com.obdaza.ecantonfair.product.IndustryNewProductActivity;
@@ -116,18 +119,33 @@ public class CentreTest extends FairTestBase {
 		return -1;
 	}
 
-	/** Taps the grid cell showing name on the page and returns the activity it started. */
-	Intent tapIndustry(int page, String name) {
+	/** The grid cell showing name on the page. */
+	View cell(int page, String name) {
 		for (int i = 0; i < phases(page).getChildCount(); i++) {
 			GridView grid = phases(page).getChildAt(i).findViewById(R.id.mygridview);
 			for (int j = 0; grid != null && j < grid.getChildCount(); j++) {
 				if (name.equals(text(grid.getChildAt(j), R.id.tv_content))) {
-					grid.performItemClick(grid.getChildAt(j), j, j);
-					return shadowOf(centre).getNextStartedActivity();
+					return grid.getChildAt(j);
 				}
 			}
 		}
 		throw new AssertionError(name + " not shown");
+	}
+
+	/** The background and icon drawables of the grid cell showing name. */
+	List<Integer> pictures(int page, String name) {
+		View cell = cell(page, name);
+		return Arrays.asList(shadowOf(cell.findViewById(R.id.iv_bg).getBackground()).getCreatedFromResId(),
+				shadowOf(cell.findViewById(R.id.iv_icon).getBackground()).getCreatedFromResId());
+	}
+
+	/** Taps the grid cell showing name on the page and returns the activity it started. */
+	Intent tapIndustry(int page, String name) {
+		View cell = cell(page, name);
+		GridView grid = (GridView) cell.getParent();
+		int j = grid.indexOfChild(cell);
+		grid.performItemClick(cell, j, j);
+		return shadowOf(centre).getNextStartedActivity();
 	}
 
 	/** Taps the banner the page shows now and returns the url the opened WebViewActivity gets. */
@@ -226,6 +244,9 @@ public class CentreTest extends FairTestBase {
 		assertEquals(Arrays.asList("Phase 1 Apr 15 – Apr 19", "Hardware & Tools 0/0", "Fuel & Chemicals 2/2", "Consumer Goods 3/3",
 				"Food 4/4", "Phase 2 Apr 23 – Apr 27", "Design & Decoration 0/0", "Aviation 1/1", "Phase 3 May 1 – May 5",
 				"Toys & Games 1/1", "Handicrafts 3/3", "Jewelry & Diamonds 4/4"), shown(INDUSTRY));
+		// each industry's background and icon are its own pictures
+		assertEquals(Arrays.asList(R.drawable.shejibeijing_bg, R.drawable.shejibeijing), pictures(INDUSTRY, "Design & Decoration"));
+		assertEquals(Arrays.asList(R.drawable.hangkong_bg, R.drawable.hangkong), pictures(INDUSTRY, "Aviation"));
 		Intent open = tapIndustry(INDUSTRY, "Handicrafts");
 		assertEquals(IndustryNewProductActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(304, open.getIntExtra("INDUSTRY_ID", 0));
@@ -258,5 +279,10 @@ public class CentreTest extends FairTestBase {
 		idle(2000);
 		assertEquals(1, litDot(INDUSTRY));
 		assertEquals(page + 2001, tapBanner(INDUSTRY));
+
+		// a carousel of plain picture addresses
+		String[] photos = { "http://img.tradeapp.example/pic/b1.png", "http://img.tradeapp.example/pic/b2.png" };
+		View item = new ImageAdapter(centre, photos).getView(3, null, new FrameLayout(centre));
+		idleUntil(() -> photos[1].equals(item.findViewById(R.id.imgView).getTag(AQuery.TAG_URL)));
 	}
 }

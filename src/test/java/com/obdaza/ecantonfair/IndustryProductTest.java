@@ -4,11 +4,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
@@ -110,9 +113,26 @@ public class IndustryProductTest extends FairTestBase {
 		assertEquals(String.valueOf(server.praiseCount(1001)), text(first, R.id.tv_parise_count));
 		ImageView pic = first.findViewById(R.id.iv_product_pic);
 		idleUntil(() -> pic.getDrawable().getIntrinsicWidth() == 64);
+		boolean[] told = { false };
+		lv.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				told[0] = true;
+			}
+		});
 		loadMore(lv);
 		assertEquals(4, rows(lv));
+		assertTrue(told[0]);
 		assertEquals("Adjustable Wrench Set", text(row(lv, 2), R.id.tv_product_name));
+
+		// back, with no view focused, on a device without a hardware keyboard and a window that leaves the soft input mode unspecified
+		a.getResources().getConfiguration().hardKeyboardHidden = Configuration.HARDKEYBOARDHIDDEN_YES;
+		a.getWindow().getAttributes().softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED;
+		if (a.getCurrentFocus() != null) {
+			a.getCurrentFocus().clearFocus();
+		}
+		a.findViewById(R.id.btn_back).performClick();
+		assertTrue(a.isFinishing());
 	}
 
 	@Test

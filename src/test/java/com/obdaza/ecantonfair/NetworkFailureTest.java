@@ -6,19 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.obdaza.activity.base.ConnectionActivity;
 import com.obdaza.ecantonfair.product.ELoginActivity;
 import com.obdaza.ecantonfair.product.NewProductInformationActivity;
 import com.obdaza.ecantonfair.utils.HttpUtil;
+import com.obdaza.ecantonfair.utils.ToastManager;
 import com.obdaza.ecantonfair.view.XListView;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -32,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /** Network changes reaching the application, and what screens show when a request fails. */
 public class NetworkFailureTest extends FairTestBase {
@@ -101,9 +107,45 @@ public class NetworkFailureTest extends FairTestBase {
 		assertEquals(View.GONE, list.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
+		// the loaded page stays; back online, the next load-more asks for the same page again
+		assertEquals(View.VISIBLE, rows.getVisibility());
+		assertEquals(5, rows.getCount());
 		network(true, false);
-		list.findViewById(R.id.nodatas_group).performClick();
-		idleUntil(() -> rows.getVisibility() == View.VISIBLE);
+		((View) more.getParent()).performClick();
+		idleUntil(() -> rows.getCount() == 6);
+	}
+
+	@Test
+	public void aToastWhereTheSystemRefusesItsAlertWindowShowsAsAPlainToast() throws Exception {
+		WindowManager refusing = (WindowManager) Proxy.newProxyInstance(WindowManager.class.getClassLoader(),
+				new Class<?>[] { WindowManager.class }, (proxy, method, args) -> {
+					throw new WindowManager.BadTokenException("permission denied for window type 2003");
+				});
+		Context app = RuntimeEnvironment.getApplication();
+		Context appContext = new ContextWrapper(app) {
+			@Override
+			public Object getSystemService(String name) {
+				return Context.WINDOW_SERVICE.equals(name) ? refusing : super.getSystemService(name);
+			}
+		};
+		Context screen = new ContextWrapper(app) {
+			@Override
+			public Context getApplicationContext() {
+				return appContext;
+			}
+		};
+		Field view = ToastManager.class.getDeclaredField("toast_view");
+		Field custom = ToastManager.class.getDeclaredField("isCustomToast");
+		view.setAccessible(true);
+		custom.setAccessible(true);
+		view.set(null, null);
+		try {
+			ToastManager.show(screen, "Saved");
+			assertEquals("Saved", text(ShadowToast.getLatestToast().getView(), R.id.message));
+		} finally {
+			view.set(null, null);
+			custom.set(null, true);
+		}
 	}
 
 	/** validateResponse as the screens call it with HttpUtil's answer: the message shown, or null when it passes. */

@@ -125,21 +125,19 @@ public class NewsTest extends FairTestBase {
 		idleUntil(() -> noData.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, empty.findViewById(R.id.listview).getVisibility());
 
-		// page 2 fails offline: the no-data view shows; its refresh, back online, loads page 1 again
-		NewProductInformationActivity a = list(101);
-		XListView list = a.findViewById(R.id.listview);
-		idleUntil(() -> list.getAdapter() != null && list.getCount() == 5);
-		ConnectivityManager cm = a.getSystemService(ConnectivityManager.class);
+		// page 1 fails offline: the no-data view shows; its refresh, back online, loads page 1 again
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
 		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		footer(list).performClick();
+		NewProductInformationActivity a = list(101);
+		XListView list = a.findViewById(R.id.listview);
 		idleUntil(() -> a.findViewById(R.id.view_no_datas).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, list.getVisibility());
 		shadowOf(cm).setActiveNetworkInfo(online);
 		a.findViewById(R.id.nodatas_group).performClick();
 		idleUntil(() -> list.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, a.findViewById(R.id.view_no_datas).getVisibility());
-		assertEquals(5, list.getCount());
+		assertEquals(4, list.getCount()); // no banner header: the banners failed offline
 		assertTrue(paging(list));
 	}
 
@@ -195,6 +193,31 @@ public class NewsTest extends FairTestBase {
 		assertEquals(2, booths2.getChildCount());
 		assertEquals("Phase 3：S14.2", text(booths2.getChildAt(1), R.id.tv_booth_no_item));
 		assertEquals(booths2.getHeight(), booths2.getChildAt(1).getBottom());
+	}
+
+	@Test
+	public void productRowsWithoutBoothsOrPicturesShowWhatTheyHave() {
+		ProductInformationDetailActivity a = detail(7);
+		XListView list = a.findViewById(R.id.listview);
+		idleUntil(() -> list.getAdapter() != null && list.getCount() == 5);
+		View noBooths = productRow(list);
+		assertEquals(View.GONE, noBooths.findViewById(R.id.ll_group_item).getVisibility());
+		assertEquals(View.GONE, noBooths.findViewById(R.id.tv_company_name).getVisibility());
+
+		// the row scrolls away and is reused for the product with booths and no picture
+		int p = list.getHeaderViewsCount() + 1;
+		View reused = list.getAdapter().getView(p, noBooths, list);
+		assertEquals(noBooths, reused);
+		assertEquals("Folding Walker", text(reused, R.id.tv_product_name));
+		assertEquals("Hebei Rehab Equipment", text(reused, R.id.tv_company_name));
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.tv_company_name).getVisibility());
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.ll_group_item).getVisibility());
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.listview).getVisibility());
+		assertEquals(View.GONE, reused.findViewById(R.id.tv_nodatas).getVisibility());
+		reused.findViewById(R.id.iv_head).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
+		idle();
+		assertEquals(str(R.string.no_datas), toastText());
 	}
 
 	@Test

@@ -167,7 +167,7 @@ public class ConnectionActivity extends FragmentActivity implements
 
     protected void sync(int action, Object... params) {
         BaseTask task = new BaseTask(action, params);
-        async(task);
+        sync(task);
     }
 
     private void sync(BaseTask task) {
@@ -346,7 +346,7 @@ public class ConnectionActivity extends FragmentActivity implements
     protected void showAlarmAndInvoke(final Activity context, String title,
                                       String msg, final String methodName,
                                       final Class[] paramTypes, final Object... params) {
-        final Dialog dialog = DialogUtil.getDialog(context, "温馨提示", msg);
+        final Dialog dialog = DialogUtil.getDialog(context, title, msg);
         TextView sureBtn = (TextView) dialog.findViewById(R.id.btn_sure);
         sureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -382,7 +382,7 @@ public class ConnectionActivity extends FragmentActivity implements
     protected void showAlarmAndInvoke(final Activity context, String title,
                                       String msg, boolean isRequired, final String methodName,
                                       final Class[] paramTypes, final Object... params) {
-        final Dialog dialog = DialogUtil.getDialog(context, "温馨提示", msg);
+        final Dialog dialog = DialogUtil.getDialog(context, title, msg);
         TextView sureBtn = (TextView) dialog.findViewById(R.id.btn_sure);
         sureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -660,15 +660,13 @@ public class ConnectionActivity extends FragmentActivity implements
      * @return
      */
     protected String getRequestExceptionMsg(Exception e) {
-        String result = e.getMessage();
-        // && binds tighter than ||, so this reads as: no "Exception" in the message, or all five
-        // codes present together. A message without "Exception" becomes "REQUEST_ERROR", which
-        // validateResponse maps to error_104. The exception must carry a non-null message, or
-        // contains throws.
+        String result = String.valueOf(e.getMessage());
+        // A message without "Exception", or without any of the five codes, becomes
+        // "REQUEST_ERROR", which validateResponse maps to error_104.
         if (!result.contains("Exception")
-                || result.contains("-101") && result.contains("-102")
-                && result.contains("-103") && result.contains("404")
-                && result.contains("500")) {
+                || !(result.contains("-101") || result.contains("-102")
+                || result.contains("-103") || result.contains("404")
+                || result.contains("500"))) {
             result = "REQUEST_ERROR";
         }
         return result;
@@ -698,7 +696,7 @@ public class ConnectionActivity extends FragmentActivity implements
                     // This early return also skips the isFinish step below.
                     return;
                 } else {
-                    IBinder binder = activity.getCurrentFocus().getWindowToken();
+                    IBinder binder = activity.getCurrentFocus() == null ? null : activity.getCurrentFocus().getWindowToken();
                     //隐藏软键盘
                     if (binder != null && imm != null) {
                         imm.hideSoftInputFromWindow(binder,

@@ -120,9 +120,9 @@ public class ImageAdapter extends BaseAdapter {
 			
 		case Network:
 			try {
-				// A null or empty banner list throws here; the catch below then returns the view
-				// with no image loaded.
-				myPosition = position%mBannerList.size();
+				// A null or empty banner list (or photo array) throws here; the catch below then
+				// returns the view with no image loaded.
+				myPosition = position%(photoStrArr != null ? photoStrArr.length : mBannerList.size());
 				if (mAq == null) {
 					// One AQuery is built from the first view and reused; id() retargets it at
 					// each row's image.
@@ -130,7 +130,7 @@ public class ImageAdapter extends BaseAdapter {
 				}
 				mAq.id(holper.imageView);
 				
-				String photo = "";
+				String photo = photoStrArr != null ? photoStrArr[myPosition] : "";
 				if(mBannerList!=null&&mBannerList.size()>0){
 					final Banners banner = mBannerList.get(myPosition);
 					photo = banner.getPhoto();

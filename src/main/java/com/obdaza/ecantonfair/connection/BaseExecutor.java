@@ -7,11 +7,11 @@ import android.os.Message;
 import com.obdaza.ecantonfair.utils.StringHelper;
 import com.obdaza.ecantonfair.utils.VLog;
 
-import java.util.LinkedList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -28,7 +28,7 @@ public class BaseExecutor {
 	private TaskHandler mHandler;				//结果消息处理类
 
 	private ScheduledExecutorService mTaskSche;	//定时执行
-	private LinkedList<BaseTask> mTaskStack;
+	private LinkedBlockingDeque<BaseTask> mTaskStack;	//主线程添加、后台线程取出，须线程安全
 	private LinkedTask mTaskQueue;
 	
 	private boolean mIsSyncConnecting;			//是否同步执行状态,监控异步情况
@@ -61,7 +61,7 @@ public class BaseExecutor {
 	public void connectInQueue(BaseTask task) {
 		if (task != null) {
 			if (mTaskStack == null) {
-				mTaskStack = new LinkedList<BaseTask>();
+				mTaskStack = new LinkedBlockingDeque<BaseTask>();
 			}
 			mTaskStack.add(task);
 			// Only one LinkedTask runs at a time; tasks added while it runs are picked up by its
@@ -91,7 +91,7 @@ public class BaseExecutor {
 	}
 
 	/**
-	 * The single scheduler thread is not shut down by disconnect(); delay is in milliseconds.
+	 * The single scheduler thread is shut down by disconnect(); delay is in milliseconds.
 	 */
 	public void connectInSche(Runnable command, long delay) {
 		if (command != null) {
@@ -124,6 +124,11 @@ public class BaseExecutor {
 			mTaskPool = null;
 		}
 		
+		if (mTaskSche != null) {
+			mTaskSche.shutdown();
+			mTaskSche = null;
+		}
+
 		mIsSyncConnecting = false;
 		if (mTaskQueue != null) {
 			mTaskQueue.cancel(true);
@@ -224,10 +229,15 @@ public class BaseExecutor {
 		protected void onPostExecute(BaseTask result) {
 			super.onPostExecute(result);
 			// Dropping the list makes the next connectInQueue build a new list and a new
-			// LinkedTask.
+			// LinkedTask. Tasks queued after the loop found the list empty, but before this
+			// ran, get a new LinkedTask instead.
 			mIsSyncConnecting = false;
 			
-			if (mTaskStack != null) {
+			if (mTaskStack != null && !mTaskStack.isEmpty()) {
+				mTaskQueue = new LinkedTask();
+				mIsSyncConnecting = true;
+				mTaskQueue.execute();
+			} else if (mTaskStack != null) {
 				mTaskStack.clear();
 				mTaskStack = null;
 			}

@@ -94,7 +94,7 @@ public class ERegisterActivity extends BaseActivity implements View.OnClickListe
 		initViewDatas();
 		
 		string2List(new String[]{}, mContext.getResources().getString(R.string.country_region), spn_country);
-		showProgress(mContext, mContext.getResources().getString(R.string.loading,true));
+		showProgress(mContext, mContext.getResources().getString(R.string.loading),true);
 		async(ACTION_GET_COUNTRY_LIST);
 		
 	}
@@ -392,6 +392,9 @@ public class ERegisterActivity extends BaseActivity implements View.OnClickListe
 					}else if("fail".equals(code)){//账号存在
 						dismissProgress();
 						showAlarm(mContext,tips,mContext.getResources().getString(R.string.euser_login_account_exists));
+					}else{//error, exception
+						dismissProgress();
+						showAlarm(mContext,tips, StringHelper.isEmpty(response.getMessage())?mContext.getResources().getString(R.string.register_fail):response.getMessage());
 					}
 				} catch (Exception e) {
 					dismissProgress();
@@ -408,7 +411,7 @@ public class ERegisterActivity extends BaseActivity implements View.OnClickListe
 		try {
 			fullName = et_full_name.getText().toString();
 			companyName = et_company.getText().toString();
-			telephone = new StringBuilder(et_county.getText().toString()).append("-").append(et_city.getText().toString()).append("-").append(et_teltphone.getText().toString()).append("-").append(et_teltphone2.getText().toString()).toString();
+			telephone = new StringBuilder(et_county.getText().toString()).append("-").append(et_city.getText().toString()).append("-").append(et_teltphone.getText().toString()).append("-").append(et_teltphone2.getText().toString()).toString().replaceAll("^-+$", "");// all blank: no telephone
 			userAccount = et_create_account.getText().toString();
 			userPwd = et_password.getText().toString();
 			userCPwd = et_confirm_password.getText().toString();

@@ -186,7 +186,7 @@ public class EUserModifyActivity extends BaseActivity implements OnClickListener
 		if (Locale.getDefault().getLanguage().equalsIgnoreCase("zh")) {
 			isChinase = true;// 中文
 		}
-		rl_titel_top.setBackgroundColor(android.R.color.transparent);// 让标题背景透明
+		rl_titel_top.setBackgroundColor(Color.TRANSPARENT);// 让标题背景透明
 		addListeners();// 添加监听
 		getUserInfo();
 	}
@@ -612,7 +612,7 @@ public class EUserModifyActivity extends BaseActivity implements OnClickListener
 						if (userinfo.getGender() == 1) {// 男
 							spn_gander.setSelection(1);
 							gander = 1;
-						} else {// 女
+						} else if (userinfo.getGender() == 2) {// 女
 							spn_gander.setSelection(2);
 							gander = 2;
 						}
@@ -771,6 +771,7 @@ public class EUserModifyActivity extends BaseActivity implements OnClickListener
 					photo.compress(Bitmap.CompressFormat.JPEG, 100, b);
 				} catch (Exception e) {
 					e.printStackTrace();
+					break;// no picture was written: nothing to upload
 				} finally {
 					try {
 						if (b != null) {
@@ -912,8 +913,12 @@ public class EUserModifyActivity extends BaseActivity implements OnClickListener
 			e.printStackTrace();
 		} finally {
 			try {
-				fs.close();
-				inStream.close();
+				if (fs != null) {
+					fs.close();
+				}
+				if (inStream != null) {
+					inStream.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -53,8 +53,8 @@ public class IndustryNewProductActivity extends BaseActivity implements XListVie
 	@TAInjectView(id = R.id.viewpager)
 	private ViewPager viewPager;
 	@TAInjectView(id = R.id.ll_point)
-	private static LinearLayout ll_point;
-	public static Context mContext;
+	private LinearLayout ll_point;
+	public Context mContext;
 	private ViewFlow viewFlow;
 	private LayoutInflater inflater;
 	public static int netSize = 0;
@@ -69,6 +69,7 @@ public class IndustryNewProductActivity extends BaseActivity implements XListVie
 	private String industryName = "";// 行业名称
 	
 	List<NewProductListItem> newProductList = new ArrayList<NewProductListItem>();//新品推荐列表数据
+	private IndustryNewProductAdapter adapter;
 	
     private static final int AC_GET_BANNERS = 12530;//根据栏目（行业）ID获取Banner信息
 	private static final int AC_DO_PRAIS=53245;//点赞
@@ -278,14 +279,13 @@ public class IndustryNewProductActivity extends BaseActivity implements XListVie
 					if (npl.getData() != null && npl.getData().size() > 0) {
 
 						// 创建适配器设置适配器
-						IndustryNewProductAdapter adapter = null;
 						// Page 1 replaces the whole list and installs a fresh adapter. Later pages
 						// append only while page is within the reported total.
 						if (page == 1) {
 
 							newProductList = npl.getData();
-							IndustryNewProductAdapter adapter1 = new IndustryNewProductAdapter(mContext, newProductList);
-							listview.setAdapter(adapter1);
+							adapter = new IndustryNewProductAdapter(mContext, newProductList);
+							listview.setAdapter(adapter);
 
 						} else {
 							if (page <= npl.getPage().getTotal()) {

@@ -83,7 +83,7 @@ public class IndustryNewProductDetailActivity extends BaseActivity implements Vi
 	private AQuery mAq;
 	
 	private int screenWidth;
-	public static Context mContext;
+	public Context mContext;
 	
 	private Drawable mECantonFair;
 	
@@ -591,7 +591,7 @@ public class IndustryNewProductDetailActivity extends BaseActivity implements Vi
 			}
 			break;
 		case R.id.iv_preview:
-			if (imgUrlList != null && imgUrlList.size() >= 1 && !StringHelper.isEmpty(imgUrlList.get(galleryItemPosition))) {
+			if (imgUrlList != null && imgUrlList.size() >= 1 && galleryItemPosition >= 0 && !StringHelper.isEmpty(imgUrlList.get(galleryItemPosition))) {
 				Intent imgIntent = new Intent(mContext, ShowWebImageActivity.class);
 				imgIntent.putExtra("IMAGE_PATH", imgUrlList.get(galleryItemPosition));
 				startActivity(imgIntent);

@@ -61,7 +61,7 @@ public class NewProductCentreActivity extends BaseActivity implements View.OnCli
 	@TAInjectView(id = R.id.radiobtn_two)
 	private RadioButton radiobtn_two;
 
-	public static Context mContext;
+	public Context mContext;
 	public static int netSize = 4;
 
 	private ImageView mimage2;

@@ -57,12 +57,12 @@ public class NewProductInformationActivity extends BaseActivity implements XList
 	private AQuery aq;
 	private TextView tv_title_bar;
 	private ArrayList<View> views = new ArrayList<View>();
-	public static Context mContext;
+	public Context mContext;
 	private LayoutInflater inflater;
 	private ViewFlow viewFlow;
 	private View headView;
 	@TAInjectView(id = R.id.ll_point)
-	private static LinearLayout ll_point;
+	private LinearLayout ll_point;
 	private List<Banners> bannerList;
 	/**
 	 * Number of banners from the last banner response. It is the modulus that maps carousel
@@ -296,6 +296,9 @@ public class NewProductInformationActivity extends BaseActivity implements XList
 					e.printStackTrace();
 				}
 
+			} else if (page > 1) {
+				// A rejected load-more keeps the loaded items; the next one asks for the same page.
+				page--;
 			} else {
 				changeView(view_no_datas, listview);
 			}

@@ -66,10 +66,10 @@ public class ProductInformationDetailActivity extends BaseActivity implements
 	private static final int AC_GET_PRODUCT_SITE_SERVICE_AREA_INFO = 242344;
 	private static final int AC_PRODUCT_BOOTH = 76344;
 	/**
-	 * Set to the latest instance in onCreate. All requests, dialogs and adapters here use it as
+	 * Set to this instance in onCreate. All requests, dialogs and adapters here use it as
 	 * their context.
 	 */
-	public static Context mContext;
+	public Context mContext;
 
 	@TAInjectView(id = R.id.listview)
 	private XListView listview;
@@ -342,7 +342,9 @@ public class ProductInformationDetailActivity extends BaseActivity implements
 												helper.getConvertView());
 									}
 									// The first picture is used for both lazy loading and the
-									// full-screen view, so getPics() must hold at least one entry.
+									// full-screen view; a product with no pictures has none.
+									final String pic = productDetail.getPics().isEmpty() ? ""
+											: productDetail.getPics().get(0);
 									aq.id(iv_head);
 
 									// 判断是否启用图片延迟加载,如果滚动期间不加载图片,我们加载
@@ -350,12 +352,12 @@ public class ProductInformationDetailActivity extends BaseActivity implements
 											groupPosition,
 											helper.getConvertView(),
 											helper.getViewGroup(),
-											productDetail.getPics().get(0))) {
+											pic)) {
 
 										U.loadImage(
 												aq,
 												mContext,
-												productDetail.getPics().get(0),
+												pic,
 												R.drawable.e_cantonfair_zfx2,
 												R.anim.imageview_alpha);
 									}
@@ -371,16 +373,13 @@ public class ProductInformationDetailActivity extends BaseActivity implements
 										public void onClick(View v) {
 											if (productDetail != null
 													&& !StringHelper
-															.isEmpty(productDetail
-																	.getPics()
-																	.get(0))) {
+															.isEmpty(pic)) {
 												Intent intent = new Intent(
 														mContext,
 														ShowWebImageActivity.class);
 												intent.putExtra(
 														"IMAGE_PATH",
-														productDetail.getPics()
-																.get(0));
+														pic);
 												startActivity(intent);
 											} else {
 												showToast(
@@ -491,6 +490,10 @@ public class ProductInformationDetailActivity extends BaseActivity implements
 										tv_booth_no_group.setVisibility(View.VISIBLE);
 										tv_nodatas.setVisibility(View.VISIBLE);
 										itemlistview.setVisibility(View.GONE);
+									} else {// a recycled row may come from a product without booths
+										tv_booth_no_group.setVisibility(View.GONE);
+										tv_nodatas.setVisibility(View.GONE);
+										itemlistview.setVisibility(View.VISIBLE);
 									}
 									if (booths == null
 											&& StringHelper
@@ -500,6 +503,8 @@ public class ProductInformationDetailActivity extends BaseActivity implements
 										tv_company_name
 												.setVisibility(View.GONE);
 									} else {
+										ll_group_item.setVisibility(View.VISIBLE);
+										tv_company_name.setVisibility(View.VISIBLE);
 										CommonAdapter<Booth> itemAdapter = new CommonAdapter<Booth>(
 												mContext,
 												booths,

@@ -30,6 +30,7 @@ public class HttpURLConnectionAsyncTask extends BaseAsyncTask {
 			url = new URL(urlPath);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return null;
 		}
 		try {
 			//2：创建连接对象
@@ -53,8 +54,10 @@ public class HttpURLConnectionAsyncTask extends BaseAsyncTask {
 		    	e.printStackTrace();
 		    } catch (FileNotFoundException e) {
 		    	e.printStackTrace();
+		    	file = null;
 		    } catch (IOException e) {
 		    	e.printStackTrace();
+		    	file = null;// a partial download is no picture
 		    }
 		} catch (IOException e) {
 			e.printStackTrace();

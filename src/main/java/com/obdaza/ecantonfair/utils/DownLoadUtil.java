@@ -166,7 +166,9 @@ public class DownLoadUtil {
 				int size = 0;
 				while ((size = is.read(buf)) != -1) {
 					total += size;
-					publishProgress(""+(int)(total*100/lenghtOfFile));
+					if (lenghtOfFile > 0) {// no length (chunked reply): no percentage
+						publishProgress(""+(int)(total*100/lenghtOfFile));
+					}
 					fos.write(buf, 0, size);
 				}
 			}

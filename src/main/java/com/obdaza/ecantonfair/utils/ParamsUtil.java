@@ -49,7 +49,7 @@ public class ParamsUtil {
 
 	/**
 	 * Encapsulate the declared fields of an entity, sorted by name, into a
-	 * params string "name=value" split by &.
+	 * params string "name=value" split by &; a null field gives "name=".
 	 * 
 	 * @param obj
 	 * @return
@@ -67,11 +67,11 @@ public class ParamsUtil {
 		for (int i = 0; i < fileds.length; i++) {
 			fileds[i].setAccessible(true);
 			if (i == fileds.length - 1) {
-				result += fileds[i].getName() + "=" + fileds[i].get(obj).toString();
+				result += fileds[i].getName() + "=" + (fileds[i].get(obj) == null ? "" : fileds[i].get(obj).toString());
 
 			}
 			if (i != fileds.length - 1) {
-				result += fileds[i].getName() + "=" + fileds[i].get(obj).toString()
+				result += fileds[i].getName() + "=" + (fileds[i].get(obj) == null ? "" : fileds[i].get(obj).toString())
 						+ "&";
 			}
 		}

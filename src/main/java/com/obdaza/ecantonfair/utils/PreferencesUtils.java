@@ -120,11 +120,9 @@ public class PreferencesUtils {
 	 * @param mContext
 	 */
 	public static String getUserId(Context mContext) {
-		if (mShareConfig == null) {
-			mShareConfig = mContext.getSharedPreferences(mContext
-					.getPackageName() + "_userinfo",
-					Context.MODE_MULTI_PROCESS);
-		}
+		mShareConfig = mContext.getSharedPreferences(mContext
+				.getPackageName() + "_userinfo",
+				Context.MODE_MULTI_PROCESS);
 		return mShareConfig.getString(KeyUtils.USER_ID, "");
 	}
 
@@ -135,7 +133,7 @@ public class PreferencesUtils {
 	 */
 	public static void clearUserId(Context mContext) {
 		mShareConfig = mContext.getSharedPreferences(
-				mContext.getPackageName(), Context.MODE_MULTI_PROCESS);
+				mContext.getPackageName() + "_userinfo", Context.MODE_MULTI_PROCESS);
 		if (StringHelper.notNull(mShareConfig)) {
 			SharedPreferences.Editor edit = mShareConfig.edit();
 			edit.putString(KeyUtils.USER_ID, "");
@@ -183,7 +181,7 @@ public class PreferencesUtils {
 		if (StringHelper.notNull(sharedata)) {
 			SharedPreferences.Editor edit = sharedata.edit();
 			edit.putString(KeyUtils.USER_ACCOUNT, user.getEmail());
-			edit.putString(KeyUtils.PASSWORD, user.getPassword());
+			edit.remove(KeyUtils.PASSWORD);
 			edit.commit();
 		}
 	}
@@ -234,20 +232,16 @@ public class PreferencesUtils {
 	}
 
 	public static Boolean getIfNetworkCheck(Context mContext) {
-		if (mShareConfig == null) {
-			mShareConfig = mContext.getSharedPreferences(
-					mContext.getPackageName(), Context.MODE_MULTI_PROCESS);
-		}
+		mShareConfig = mContext.getSharedPreferences(
+				mContext.getPackageName(), Context.MODE_MULTI_PROCESS);
 		return mShareConfig.getBoolean(KeyUtils.IF_CHECK_NETWORK, false);
 	}
 
 	/*************** 跳转登录相关设置 *****************************************************/
 	// 保存当前可见的Activity
 	public static void saveTopActivityName(Context mContext, String className) {
-		if (mShareConfig == null) {
-			mShareConfig = mContext.getSharedPreferences(
-					mContext.getPackageName(), Context.MODE_MULTI_PROCESS);
-		}
+		mShareConfig = mContext.getSharedPreferences(
+				mContext.getPackageName(), Context.MODE_MULTI_PROCESS);
 		if (CommonUtils.notNull(mShareConfig)) {
 			SharedPreferences.Editor conEdit = mShareConfig.edit();
 			conEdit.putString(KeyUtils.TOP_ACTIVITY_CLASS, className);
@@ -257,10 +251,8 @@ public class PreferencesUtils {
 
 	// 需要登录跳转的时候获取对应的名字
 	public static String getTopActivityName(Context mContext) {
-		if (mShareConfig == null) {
-			mShareConfig = mContext.getSharedPreferences(
-					mContext.getPackageName(), Context.MODE_MULTI_PROCESS);
-		}
+		mShareConfig = mContext.getSharedPreferences(
+				mContext.getPackageName(), Context.MODE_MULTI_PROCESS);
 		return CommonUtils.notNull(mShareConfig) ? mShareConfig.getString(
 				KeyUtils.TOP_ACTIVITY_CLASS, "") : "";
 	}
@@ -275,10 +267,8 @@ public class PreferencesUtils {
 	 */
 	public static void saveProvinceJson(Context mContext, String JsonString) {
 
-		if (mShareConfig == null) {
-			mShareConfig = mContext.getSharedPreferences(
-					mContext.getPackageName(), Context.MODE_MULTI_PROCESS);
-		}
+		mShareConfig = mContext.getSharedPreferences(
+				mContext.getPackageName(), Context.MODE_MULTI_PROCESS);
 		if (CommonUtils.notNull(mShareConfig)) {
 			SharedPreferences.Editor conEdit = mShareConfig.edit();
 			conEdit.putString(KeyUtils.PROVINCE_JSON, JsonString);
@@ -288,10 +278,8 @@ public class PreferencesUtils {
 	}
 
 	public static String getProviceJson(Context mContext) {
-		if (mShareConfig == null) {
-			mShareConfig = mContext.getSharedPreferences(
-					mContext.getPackageName(), Context.MODE_MULTI_PROCESS);
-		}
+		mShareConfig = mContext.getSharedPreferences(
+				mContext.getPackageName(), Context.MODE_MULTI_PROCESS);
 		return CommonUtils.notNull(mShareConfig) ? mShareConfig.getString(
 				KeyUtils.PROVINCE_JSON, "") : "";
 	}
@@ -303,10 +291,8 @@ public class PreferencesUtils {
 	 * @param JsonString
 	 */
 	public static void saveCityJson(Context mContext, String JsonString) {
-		if (mShareConfig == null) {
-			mShareConfig = mContext.getSharedPreferences(
-					mContext.getPackageName(), Context.MODE_MULTI_PROCESS);
-		}
+		mShareConfig = mContext.getSharedPreferences(
+				mContext.getPackageName(), Context.MODE_MULTI_PROCESS);
 		if (CommonUtils.notNull(mShareConfig)) {
 			SharedPreferences.Editor conEdit = mShareConfig.edit();
 			conEdit.putString(KeyUtils.CITY_JSON, JsonString);
@@ -317,10 +303,8 @@ public class PreferencesUtils {
 
 	// 从本地获取城市列表JSON 缓存
 	public static String getCityJson(Context mContext) {
-		if (mShareConfig == null) {
-			mShareConfig = mContext.getSharedPreferences(
-					mContext.getPackageName(), Context.MODE_MULTI_PROCESS);
-		}
+		mShareConfig = mContext.getSharedPreferences(
+				mContext.getPackageName(), Context.MODE_MULTI_PROCESS);
 		return CommonUtils.notNull(mShareConfig) ? mShareConfig.getString(
 				KeyUtils.CITY_JSON, "") : "";
 	}

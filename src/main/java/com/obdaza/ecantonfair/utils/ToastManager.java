@@ -47,7 +47,7 @@ public class ToastManager {
 	}
 		if (isCustomToast) {
 			if (toast_view == null) {
-				toast_view = LayoutInflater.from(mContext).inflate(	R.layout.toast, null);
+				toast_view = LayoutInflater.from(mContext.getApplicationContext()).inflate(	R.layout.toast, null);
 				mWindowManager =  (WindowManager) mContext.getApplicationContext().getSystemService("window");
 				WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
 				layoutParams.gravity = Gravity.BOTTOM;
@@ -65,7 +65,15 @@ public class ToastManager {
 				layoutParams.format = PixelFormat.TRANSLUCENT;
 				layoutParams.verticalMargin = 0.2f;
 				layoutParams.windowAnimations = 0;
-				mWindowManager.addView(toast_view, layoutParams);
+				try {
+					mWindowManager.addView(toast_view, layoutParams);
+				} catch (WindowManager.BadTokenException e) {
+					// Current Android versions deny an ordinary app this window type: show plain toasts.
+					toast_view = null;
+					isCustomToast = false;
+					show(mContext, iconID, msgString, show_time);
+					return;
+				}
 				handler = new ToastHandler();
 			}
 			Message message = Message.obtain(handler);

@@ -36,6 +36,9 @@ public class MyDialog extends Dialog {
 		btn_sure = (TextView) findViewById(R.id.btn_sure);
 		btn_cancel = (TextView) findViewById(R.id.btn_cancel);
 		view_position = findViewById(R.id.view_position);
+		line_in_btns = findViewById(R.id.line_in_btns);
+		sl_content_top = (ScrollView) findViewById(R.id.sl_content_top);
+		listview = (XListView) findViewById(R.id.listview);
 		ll_group_bottom =(LinearLayout) findViewById(R.id.ll_group_bottom);
 		dialog = (LinearLayout) findViewById(R.id.ll_dialog_parent);
 

@@ -171,7 +171,7 @@ public class BaseFragment extends Fragment implements OnTaskHandlerListener {
 	 */
 	protected void sync(int action, Object... params) {
 		BaseTask task = new BaseTask(action, params);
-		this.async(task);
+		this.sync(task);
 	}
 
 	/**
@@ -375,11 +375,11 @@ public class BaseFragment extends Fragment implements OnTaskHandlerListener {
 	 * @return
 	 */
 	protected String getRequestExceptionMsg(Exception e) {
-		// The message becomes REQUEST_ERROR only when it contains all five of 101, 102, 103, 404
-		// and 500; otherwise it is returned unchanged. "-101" also satisfies the "101" test.
-		String str = e.getMessage();
-		if (str.contains("101") && str.contains("102") && str.contains("103")
-				&& str.contains("404") && str.contains("500")) {
+		// A message (or none) without any of 101, 102, 103, 404 and 500 becomes REQUEST_ERROR;
+		// otherwise it is returned unchanged. "-101" also satisfies the "101" test.
+		String str = String.valueOf(e.getMessage());
+		if (!(str.contains("101") || str.contains("102") || str.contains("103")
+				|| str.contains("404") || str.contains("500"))) {
 			str = "REQUEST_ERROR";
 		}
 

@@ -62,7 +62,7 @@ public class IndustryNewProductFragment extends BaseFragment implements View.OnC
     public ViewFlow viewFlow;
 
     @TAInjectView(id = R.id.ll_point)
-    private static LinearLayout ll_point;
+    private LinearLayout ll_point;
 
     int gridviewItemWidth;
 
@@ -76,7 +76,7 @@ public class IndustryNewProductFragment extends BaseFragment implements View.OnC
     private ArrayList<View> views = new ArrayList<View>();
     private TViewPagerAdapter adapter;
     private LayoutInflater mInflater;
-    public static Context mContext;
+    public Context mContext;
     public static int netSize = 4;
     private AQuery aq;
     private View view;

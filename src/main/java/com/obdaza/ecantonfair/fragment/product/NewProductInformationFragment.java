@@ -61,7 +61,7 @@ public class NewProductInformationFragment extends BaseFragment implements
     private AQuery aq;
     private TViewPagerAdapter adapter;
     private int count;
-    public static Context mContext;
+    public Context mContext;
     private List<Banners> bannerList;
     public static int netSize = 4;
 
@@ -69,7 +69,7 @@ public class NewProductInformationFragment extends BaseFragment implements
     public ViewFlow viewFlow;
 
     @TAInjectView(id = R.id.ll_point)
-    private static LinearLayout ll_point;
+    private LinearLayout ll_point;
 
     @TAInjectView(id = R.id.ll_phase)
     private LinearLayout ll_phase;

@@ -15,7 +15,7 @@ public class IndustryImage {
 	 */
 	public static int[] phase2Bg = new int[] { R.drawable.shejibeijing_bg, R.drawable.hangkong_bg, R.drawable.zixun_bg };
 	/** phase2前景图 */
-	public static int[] phase2Icon = new int[] { R.drawable.hangkong, R.drawable.shejibeijing, R.drawable.zixun };
+	public static int[] phase2Icon = new int[] { R.drawable.shejibeijing, R.drawable.hangkong, R.drawable.zixun };
 	/**
 	 * phase3背景图
 	 */

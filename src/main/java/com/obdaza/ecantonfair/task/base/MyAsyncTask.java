@@ -33,7 +33,7 @@ public class MyAsyncTask extends BaseAsyncTask {
 	@Override
 	protected void onPostExecute(Object result){
 		VLog.i(this, "------------------asyncTask onPostExecute, action: "+mAction);
-		if(result != null && result.getClass().getSimpleName().equals(Exception.class.getSimpleName())){
+		if(result instanceof Exception){
 			mTaskHandlerListener.onExceptionInBase(mAction , (Exception) result , mParams);
 		}else{
 			mTaskHandlerListener.onProcessDataInBase(mAction, result , mParams);

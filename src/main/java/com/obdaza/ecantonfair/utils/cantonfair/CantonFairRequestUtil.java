@@ -23,6 +23,6 @@ public class CantonFairRequestUtil {
 	public static final String AC_NEW_PRODUCT_LIST="/newproapp/product/productlist.cf";//新产品列表
 	
 	public static final String AC_USER_INFO_GET = "/newproapp/products/getUserInfo.cf";//获取用户个人信息
-	public static final String AC_USER_INFO_SAVE = "/newproapp/ saveUserInfo.cf";// 保存用户个人信息
+	public static final String AC_USER_INFO_SAVE = "/newproapp/saveUserInfo.cf";// 保存用户个人信息
 	
 }
