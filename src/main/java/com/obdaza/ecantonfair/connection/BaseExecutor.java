@@ -280,7 +280,7 @@ public class BaseExecutor {
 			if (mEnableAsync) {
 				try {
 					// get() throws if the future was cancelled; the result is then discarded.
-					TaskResult result = (TaskResult) get();
+					TaskResult result = get();
 					sendResultMessage(result);
 				} catch (Exception e) {
 					// 任务已被撤销

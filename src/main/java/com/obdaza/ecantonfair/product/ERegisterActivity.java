@@ -350,7 +350,7 @@ public class ERegisterActivity extends BaseActivity implements View.OnClickListe
 			case ACTION_GET_COUNTRY_LIST:
 				dismissProgress();
 				try {
-					CountryList response = (CountryList) JsonUtils.parseJson2Obj(jsonData, CountryList.class);
+					CountryList response = JsonUtils.parseJson2Obj(jsonData, CountryList.class);
 					final String code = response.getStatus();
 					if ("success".equals(code)) {
 						countries = response.getData();
@@ -366,7 +366,7 @@ public class ERegisterActivity extends BaseActivity implements View.OnClickListe
 			case ACTION_USER_REGISTER:
 				dismissProgress();
 				try {
-					CantonfairResponse response = (CantonfairResponse) JsonUtils.parseJson2Obj(jsonData, CantonfairResponse.class);
+					CantonfairResponse response = JsonUtils.parseJson2Obj(jsonData, CantonfairResponse.class);
 					final String code = response.getStatus();
 					if ("success".equals(code)) {//注册成功，跳转到登录页面
 						Intent intent = new Intent(mContext,ELoginActivity.class);
@@ -385,7 +385,7 @@ public class ERegisterActivity extends BaseActivity implements View.OnClickListe
 				break;
 			case ACTION_USER_EMAIL_CHECK:
 				try {
-					CantonfairResponse response = (CantonfairResponse) JsonUtils.parseJson2Obj(jsonData, CantonfairResponse.class);
+					CantonfairResponse response = JsonUtils.parseJson2Obj(jsonData, CantonfairResponse.class);
 					final String code = response.getStatus();
 					if ("success".equals(code)) {//邮箱未注册过，提交注册信息
 						async(ACTION_USER_REGISTER);
@@ -500,7 +500,7 @@ public class ERegisterActivity extends BaseActivity implements View.OnClickListe
 			strs = new String[countries.size()+1];
 			strs[0] = mContext.getResources().getString(R.string.country_region);
 			for (int i = 0; i < countries.size(); i++) {
-				Country country = (Country) countries.get(i);
+				Country country = countries.get(i);
 				if(!StringHelper.isEmpty(country.getCountryEnName())){
 					strs[i+1] = country.getCountryEnName();
 				}else{

@@ -477,7 +477,7 @@ public class EUserModifyActivity extends BaseActivity implements OnClickListener
 		case ACTION_SUBMIT_USER_INFO:
 			if (validateResponse(mContext, jsonData)) {
 				try {
-					CantonfairResponse response = (CantonfairResponse) JsonUtils.parseJson2Obj(
+					CantonfairResponse response = JsonUtils.parseJson2Obj(
 							jsonData, CantonfairResponse.class);
 					String code = response.getStatus();
 					if ("unlogin".equals(code)) {
@@ -517,7 +517,7 @@ public class EUserModifyActivity extends BaseActivity implements OnClickListener
 		case ACTION_GET_COUNTRY_LIST:// 得到国家列表
 			if (validateResponse(mContext, jsonData)) {
 				try {
-					CountryList response = (CountryList) JsonUtils.parseJson2Obj(
+					CountryList response = JsonUtils.parseJson2Obj(
 							jsonData, CountryList.class);
 					String code = response.getStatus();
 					if ("success".equals(code)) {// 成功
@@ -536,7 +536,7 @@ public class EUserModifyActivity extends BaseActivity implements OnClickListener
 		case ACTION_UP_IMAGE:// 上传图片
 			if (validateResponse(mContext, jsonData)) {
 				try {
-					CantonfairResponse response = (CantonfairResponse) JsonUtils.parseJson2Obj(
+					CantonfairResponse response = JsonUtils.parseJson2Obj(
 							jsonData, CantonfairResponse.class);
 					String code = response.getStatus();
 					if ("success".equals(code)) {// 成功
@@ -574,7 +574,7 @@ public class EUserModifyActivity extends BaseActivity implements OnClickListener
 		case ACTION_GET_USER_INFO:// 获取用户信息
 			if (validateResponse(mContext, jsonData)) {
 				try {
-					UserCenter response = (UserCenter) JsonUtils.parseJson2Obj(jsonData,
+					UserCenter response = JsonUtils.parseJson2Obj(jsonData,
 							UserCenter.class);
 					if (response == null) {
 						return;

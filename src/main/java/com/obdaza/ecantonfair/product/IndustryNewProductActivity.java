@@ -272,7 +272,7 @@ public class IndustryNewProductActivity extends BaseActivity implements XListVie
 
 		case AC_NEW_INDUSTRY_PRODUCT_LIST_GET:
 			try {
-				NewProductList npl = (NewProductList) JsonUtils.parseJson2Obj(result, NewProductList.class);
+				NewProductList npl = JsonUtils.parseJson2Obj(result, NewProductList.class);
 				VLog.i(this, "======行业新品列表json解析结果: " + npl.toString());
 				if (npl != null) {
 					VLog.i(this, "===行业新品列表: " + npl.getData());
@@ -326,7 +326,7 @@ public class IndustryNewProductActivity extends BaseActivity implements XListVie
 
 				// An invalid response exits before parsing and leaves the row untouched.
 				if (!validateResponse(mContext, result)) return;
-				CantonfairResponse cantonfairResponse = (CantonfairResponse) JsonUtils.parseJson2Obj(result, CantonfairResponse.class);
+				CantonfairResponse cantonfairResponse = JsonUtils.parseJson2Obj(result, CantonfairResponse.class);
 				String code = cantonfairResponse.getStatus();
 				if("success".equals(code)){
 					int itemPosition=(Integer) params[0];

@@ -161,7 +161,7 @@ public class IndustryNewProductDetailActivity extends BaseActivity implements Vi
 						e.printStackTrace();
 					}
 					
-					MyImageView imageView = (MyImageView) helper.getView(R.id.iv_pic);
+					MyImageView imageView = helper.getView(R.id.iv_pic);
 					if (layoutParams == null) {
 						new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT).setMargins(2, 2, 2, 2);
 					}
@@ -398,7 +398,7 @@ public class IndustryNewProductDetailActivity extends BaseActivity implements Vi
 				if (validateResponse(mContext, result) == false) {
 					return;
 				}
-				ProductDetailResponse pdr = (ProductDetailResponse) JsonUtils.parseJson2Obj(result, ProductDetailResponse.class);
+				ProductDetailResponse pdr = JsonUtils.parseJson2Obj(result, ProductDetailResponse.class);
 				List<ProductDetail> productDetails = pdr.getData();
 				String boothStr = "";
 				if (pdr != null && productDetails != null && productDetails.size() > 0) {
@@ -524,7 +524,7 @@ public class IndustryNewProductDetailActivity extends BaseActivity implements Vi
 			break;
 		case AC_PRODUCT_PRICE:
 			try {
-				CantonfairResponse cantonfairResponse = (CantonfairResponse) JsonUtils.parseJson2Obj(result, CantonfairResponse.class);
+				CantonfairResponse cantonfairResponse = JsonUtils.parseJson2Obj(result, CantonfairResponse.class);
 				String code = cantonfairResponse.getStatus();
 				// Status "success" shows a confirmation. "unlogin" opens the login screen. Any
 				// other status shows the server message, or a generic failure text when that is

@@ -243,7 +243,7 @@ public class NewProductInformationActivity extends BaseActivity implements XList
 			if (validateResponse(mContext, result)) {
 				try {
 					VLog.i(this, "新品资讯列表:" + obj.toString());
-					PoductNewsResult productNewsResult = (PoductNewsResult) JsonUtils.parseJson2Obj(result, PoductNewsResult.class);
+					PoductNewsResult productNewsResult = JsonUtils.parseJson2Obj(result, PoductNewsResult.class);
 					VLog.i(this, "====ProductNewsResult: " + productNewsResult.toString());
 					if (productNewsResult.getData() != null && productNewsResult.getData().size() > 0) {
 						changeView(listview, view_no_datas);

@@ -230,7 +230,7 @@ public class ProductInformationDetailActivity extends BaseActivity implements
 
 			if (validateResponse(mContext, result)) {
 
-				detailResult = (ProductDetailResult) JsonUtils.parseJson2Obj(
+				detailResult = JsonUtils.parseJson2Obj(
 						result, ProductDetailResult.class);
 				VLog.i(this, "===detail: " + detailResult);
 
@@ -272,7 +272,7 @@ public class ProductInformationDetailActivity extends BaseActivity implements
 			try {
 				if (validateResponse(mContext, result)) {
 
-					pdr = (ProductDetailResponse) JsonUtils.parseJson2Obj(
+					pdr = JsonUtils.parseJson2Obj(
 							result, ProductDetailResponse.class);
 
 					List<ProductDetail> productDetails = null;
@@ -661,7 +661,7 @@ public class ProductInformationDetailActivity extends BaseActivity implements
 			break;
 		case AC_PRODUCT_PRICE:// 返回获取价格
 			try {
-				CantonfairResponse cantonfairResponse = (CantonfairResponse) JsonUtils
+				CantonfairResponse cantonfairResponse = JsonUtils
 						.parseJson2Obj(result, CantonfairResponse.class);
 				String code = cantonfairResponse.getStatus();
 				// The status "unlogin" sends the user to login with REQUESTCODE_GET_PRICE.
@@ -700,7 +700,7 @@ public class ProductInformationDetailActivity extends BaseActivity implements
 			if (validateResponse(mContext, result)) {
 
 				List<SiteInfo> siteInfos = new ArrayList<SiteInfo>();
-				SiteResponse detailResult = (SiteResponse) JsonUtils
+				SiteResponse detailResult = JsonUtils
 						.parseJson2Obj(result, SiteResponse.class);
 				VLog.i(this, "===detail: " + detailResult);
 				if ("success".equals(detailResult.getStatus())) {

@@ -65,7 +65,7 @@ public class IndustryNewProductAdapter extends MyBaseAdapter {
 			if(product!=null){
 				/** display image **/
 				if (product.getPics() != null && product.getPics().size() > 0) {
-					photo = (String) product.getPics().get(0);
+					photo = product.getPics().get(0);
 					VLog.i(this, "====photo 原图地址: " + photo);
 					int size = CommonUtils.dip2px(mContext, 130);
 					// Needs a '.' in the URL; without one, substring gets -1 and throws.

@@ -274,7 +274,7 @@ public class NewProductInformationFragment extends BaseFragment implements
             // The full industry list for each phase comes from the bundled properties file; the
             // response only chooses which entries to keep. If the response is null, nothing is
             // added to ll_phase.
-            Phase phaseLists = (Phase) JsonUtils.parseJson2Obj(json, Phase.class);
+            Phase phaseLists = JsonUtils.parseJson2Obj(json, Phase.class);
             industries1 = phaseLists.getPhase1();
             industries2 = phaseLists.getPhase2();
             industries3 = phaseLists.getPhase3();
@@ -532,7 +532,7 @@ public class NewProductInformationFragment extends BaseFragment implements
                 try {
                     if (validateResponse(mContext, json)) {
                         try {
-                            NewProductIndustriesListResponse response = (NewProductIndustriesListResponse) JsonUtils
+                            NewProductIndustriesListResponse response = JsonUtils
                                     .parseJson2Obj(
                                             json,
                                             NewProductIndustriesListResponse.class);
