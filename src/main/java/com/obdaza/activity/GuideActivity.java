@@ -18,8 +18,8 @@ import com.obdaza.ecantonfair.R;
 import com.obdaza.ecantonfair.adapter.TViewPagerAdapter;
 import com.obdaza.ecantonfair.manager.AppManager;
 import com.obdaza.ecantonfair.product.NewProductCentreActivity;
+import com.obdaza.ecantonfair.utils.ImageLoadUtil;
 import com.obdaza.ecantonfair.utils.StringHelper;
-import com.obdaza.ecantonfair.utils.U;
 import com.obdaza.ecantonfair.view.imageview.MyImageView;
 import com.ta.annotation.TAInjectView;
 
@@ -102,7 +102,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 				point.setImageDrawable(getPointDrawable(R.drawable.point_pressed15));
 			}
 			// 使用AQuery类载入网络图片
-			U.loadImage(mAq, mContext, imgUrlStr[i], 0, R.anim.imageview_set);
+			ImageLoadUtil.loadImage(mAq, mContext, imgUrlStr[i], 0, R.anim.imageview_set);
 			
 			views.add(view);
 			// Dot i is child i of ll_point, and selectPoint relies on that index match, so

@@ -14,8 +14,8 @@ import com.obdaza.activity.web.WebViewActivity;
 import com.obdaza.ecantonfair.R;
 import com.obdaza.ecantonfair.model.cantonfair.Banners;
 import com.obdaza.ecantonfair.utils.CommonUtils;
+import com.obdaza.ecantonfair.utils.ImageLoadUtil;
 import com.obdaza.ecantonfair.utils.ToastManager;
-import com.obdaza.ecantonfair.utils.U;
 import com.obdaza.ecantonfair.utils.VLog;
 import com.obdaza.ecantonfair.view.imageview.MyImageView;
 
@@ -147,7 +147,7 @@ public class ImageAdapter extends BaseAdapter {
 				// AQuery's shouldDelay holds back the network load while the list is flinging and
 				// the image isn't cached yet; it casts parent to a list, so the ViewFlow loads at once.
 				if (!(parent instanceof AbsListView) || !mAq.shouldDelay(myPosition, convertView, parent, photo)) { 
-					U.loadImage(mAq,mContext, photo, 0, R.anim.imageview_set);
+					ImageLoadUtil.loadImage(mAq,mContext, photo, 0, R.anim.imageview_set);
 				}
 			}catch(Exception e){
 				

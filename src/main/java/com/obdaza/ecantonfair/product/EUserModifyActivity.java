@@ -45,10 +45,10 @@ import com.obdaza.ecantonfair.model.cantonfair.UserInfo;
 import com.obdaza.ecantonfair.utils.FileUploadUtil;
 import com.obdaza.ecantonfair.utils.FileUtil;
 import com.obdaza.ecantonfair.utils.HttpUtil;
+import com.obdaza.ecantonfair.utils.ImageLoadUtil;
 import com.obdaza.ecantonfair.utils.JsonUtils;
 import com.obdaza.ecantonfair.utils.PreferencesUtils;
 import com.obdaza.ecantonfair.utils.StringHelper;
-import com.obdaza.ecantonfair.utils.U;
 import com.obdaza.ecantonfair.utils.VLog;
 import com.obdaza.ecantonfair.utils.dialog.DialogUtil;
 import com.obdaza.ecantonfair.view.XListView;
@@ -640,7 +640,7 @@ public class EUserModifyActivity extends BaseActivity implements OnClickListener
 							AQuery aq = new AQuery(this);
 							aq.id(iv_head);
 							try {
-								U.loadImage(aq, mContext, buyerPhoto,
+								ImageLoadUtil.loadImage(aq, mContext, buyerPhoto,
 										buyerPhoto,
 										R.drawable.icon_euser_edit_head_picture,
 										R.anim.imageview_set);

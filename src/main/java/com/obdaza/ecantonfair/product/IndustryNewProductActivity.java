@@ -24,10 +24,10 @@ import com.obdaza.ecantonfair.model.cantonfair.NewProductList;
 import com.obdaza.ecantonfair.model.cantonfair.NewProductListItem;
 import com.obdaza.ecantonfair.utils.BitmapUtil;
 import com.obdaza.ecantonfair.utils.HttpUtil;
+import com.obdaza.ecantonfair.utils.ImageLoadUtil;
 import com.obdaza.ecantonfair.utils.JsonUtils;
 import com.obdaza.ecantonfair.utils.PreferencesUtils;
 import com.obdaza.ecantonfair.utils.StringHelper;
-import com.obdaza.ecantonfair.utils.U;
 import com.obdaza.ecantonfair.utils.VLog;
 import com.obdaza.ecantonfair.view.XListView;
 import com.obdaza.ecantonfair.view.viewpager.ViewFlow;
@@ -188,7 +188,7 @@ public class IndustryNewProductActivity extends BaseActivity implements XListVie
 			image=(ImageView) viewParent.findViewById(R.id.iv_pic);
 			image.setScaleType(ImageView.ScaleType.FIT_XY);
 			ImageView point = (ImageView) inflater.inflate(R.layout.point, null);
-			U.catchPhoto(aq, image, mContext, bannerList.get(i).getPhoto(), R.drawable.nophoto, R.anim.imageview_alpha);
+			ImageLoadUtil.catchPhoto(aq, image, mContext, bannerList.get(i).getPhoto(), R.drawable.nophoto, R.anim.imageview_alpha);
 			if(i == 0){
 				point.setImageDrawable(BitmapUtil.getDrawable(mContext, R.drawable.point_normal10));
 			}else{

@@ -32,10 +32,10 @@ import com.obdaza.ecantonfair.model.cantonfair.CantonfairResponse;
 import com.obdaza.ecantonfair.model.cantonfair.ProductDetail;
 import com.obdaza.ecantonfair.model.cantonfair.ProductDetailResponse;
 import com.obdaza.ecantonfair.utils.CommonUtils;
+import com.obdaza.ecantonfair.utils.ImageLoadUtil;
 import com.obdaza.ecantonfair.utils.JsonUtils;
 import com.obdaza.ecantonfair.utils.PreferencesUtils;
 import com.obdaza.ecantonfair.utils.StringHelper;
-import com.obdaza.ecantonfair.utils.U;
 import com.obdaza.ecantonfair.utils.VLog;
 import com.obdaza.ecantonfair.utils.ViewHolder;
 import com.obdaza.ecantonfair.utils.dialog.DialogUtil;
@@ -177,7 +177,7 @@ public class IndustryNewProductDetailActivity extends BaseActivity implements Vi
 					// The image is requested only when AQuery's shouldDelay returns false for this
 					// position and view.
 					if (!aq.shouldDelay(position, convertView, helper.getViewGroup(), imgUrl)) {
-						U.loadImage(aq, mContext, 
+						ImageLoadUtil.loadImage(aq, mContext, 
 								imgUrl,
 								0, R.anim.imageview_set);
 						

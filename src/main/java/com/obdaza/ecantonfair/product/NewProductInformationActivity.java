@@ -23,10 +23,10 @@ import com.obdaza.ecantonfair.model.cantonfair.PoductNewsResult;
 import com.obdaza.ecantonfair.model.cantonfair.ProductNewsList;
 import com.obdaza.ecantonfair.utils.BitmapUtil;
 import com.obdaza.ecantonfair.utils.HttpUtil;
+import com.obdaza.ecantonfair.utils.ImageLoadUtil;
 import com.obdaza.ecantonfair.utils.JsonUtils;
 import com.obdaza.ecantonfair.utils.PreferencesUtils;
 import com.obdaza.ecantonfair.utils.StringHelper;
-import com.obdaza.ecantonfair.utils.U;
 import com.obdaza.ecantonfair.utils.VLog;
 import com.obdaza.ecantonfair.utils.handler.ViewPagerHandler;
 import com.obdaza.ecantonfair.view.XListView;
@@ -184,7 +184,7 @@ public class NewProductInformationActivity extends BaseActivity implements XList
 			MyImageView view = (MyImageView) viewParent.findViewById(R.id.iv_pic);
 			view.setScaleType(ImageView.ScaleType.FIT_XY);
 			ImageView point = (ImageView) inflater.inflate(R.layout.point, null);
-			U.catchPhoto(aq, view, mContext, bannerList.get(i).getPhoto(), 0, R.anim.imageview_alpha);
+			ImageLoadUtil.catchPhoto(aq, view, mContext, bannerList.get(i).getPhoto(), 0, R.anim.imageview_alpha);
 
 			// Dot 0 starts highlighted. All the others use the unselected drawable.
 			if (i == 0) {

@@ -34,10 +34,10 @@ import com.obdaza.ecantonfair.model.cantonfair.ProductNewsDetail;
 import com.obdaza.ecantonfair.model.cantonfair.SiteInfo;
 import com.obdaza.ecantonfair.model.cantonfair.SiteResponse;
 import com.obdaza.ecantonfair.utils.HttpUtil;
+import com.obdaza.ecantonfair.utils.ImageLoadUtil;
 import com.obdaza.ecantonfair.utils.JsonUtils;
 import com.obdaza.ecantonfair.utils.PreferencesUtils;
 import com.obdaza.ecantonfair.utils.StringHelper;
-import com.obdaza.ecantonfair.utils.U;
 import com.obdaza.ecantonfair.utils.VLog;
 import com.obdaza.ecantonfair.utils.ViewHolder;
 import com.obdaza.ecantonfair.utils.dialog.DialogUtil;
@@ -252,7 +252,7 @@ public class ProductInformationDetailActivity extends BaseActivity implements
 							+ (StringHelper.isEmpty(detail.getBigclass()) ? "TradeExpo"
 									: detail.getBigclass()) + "]"
 							+ detail.getTitle());
-					U.catchPhoto(new AQuery(mContext), iv_show, mContext,
+					ImageLoadUtil.catchPhoto(new AQuery(mContext), iv_show, mContext,
 							detail.getPhoto(),
 							R.drawable.e_cantonfair_horizontal,
 							R.anim.imageview_alpha);
@@ -354,7 +354,7 @@ public class ProductInformationDetailActivity extends BaseActivity implements
 											helper.getViewGroup(),
 											pic)) {
 
-										U.loadImage(
+										ImageLoadUtil.loadImage(
 												aq,
 												mContext,
 												pic,

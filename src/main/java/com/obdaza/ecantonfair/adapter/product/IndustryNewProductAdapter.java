@@ -14,8 +14,8 @@ import com.obdaza.ecantonfair.R;
 import com.obdaza.ecantonfair.adapter.MyBaseAdapter;
 import com.obdaza.ecantonfair.model.cantonfair.NewProductListItem;
 import com.obdaza.ecantonfair.utils.CommonUtils;
+import com.obdaza.ecantonfair.utils.ImageLoadUtil;
 import com.obdaza.ecantonfair.utils.StringHelper;
-import com.obdaza.ecantonfair.utils.U;
 import com.obdaza.ecantonfair.utils.VLog;
 import com.obdaza.ecantonfair.view.XListView;
 
@@ -109,7 +109,7 @@ public class IndustryNewProductAdapter extends MyBaseAdapter {
 			
 			aq.id(holder.iv_product_pic);
 			if (!aq.shouldDelay(position, v, parent, photo)) {
-				U.loadImage(aq, mContext, photo, R.drawable.e_cantonfair_zfx2, R.anim.imageview_alpha);
+				ImageLoadUtil.loadImage(aq, mContext, photo, R.drawable.e_cantonfair_zfx2, R.anim.imageview_alpha);
 			}
 			
 			holder.ll_parise.setOnTouchListener(new View.OnTouchListener() {

@@ -11,9 +11,9 @@ import com.androidquery.AQuery;
 import com.obdaza.ecantonfair.R;
 import com.obdaza.ecantonfair.adapter.MyBaseAdapter;
 import com.obdaza.ecantonfair.model.cantonfair.ProductNewsList;
+import com.obdaza.ecantonfair.utils.ImageLoadUtil;
 import com.obdaza.ecantonfair.utils.PreferencesUtils;
 import com.obdaza.ecantonfair.utils.StringHelper;
-import com.obdaza.ecantonfair.utils.U;
 import com.ta.common.Arrays;
 
 import java.util.HashMap;
@@ -85,7 +85,7 @@ public class NewProductInformationAdapter extends MyBaseAdapter {
 					}
 					aq.id(holder.iv_head);
 					if (!aq.shouldDelay(position, v, parent, photo)) { 
-						U.loadImage(aq,mContext, photo, R.drawable.e_cantonfair_zfx2, R.anim.imageview_alpha);
+						ImageLoadUtil.loadImage(aq,mContext, photo, R.drawable.e_cantonfair_zfx2, R.anim.imageview_alpha);
 					}
 				}else{
 					// Rows without a photo get the placeholder directly, with no AQuery load.

@@ -9,7 +9,7 @@ import com.androidquery.callback.BitmapAjaxCallback;
 /**
  * Image loading through AQuery, with memory and file cache.
  */
-public class U {
+public class ImageLoadUtil {
 
 	/**
 	 * Loads url into the view aq currently points at.
