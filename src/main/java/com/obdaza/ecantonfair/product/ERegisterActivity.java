@@ -249,9 +249,9 @@ public class ERegisterActivity extends BaseActivity implements View.OnClickListe
 		},true);
 		StringHelper.setTextStyle(loginUrl,"#64B1E5", tv_goto_login, new StringHelper.TextClickListener() {
 			public void textClick(String str) {
-				boolean isLogin = StringHelper.isEmpty(PreferencesUtils.getSession(mContext));
-				VLog.i(this, "hasSession="+!isLogin);
-				if(!isLogin){
+				boolean isLoggedOut = StringHelper.isEmpty(PreferencesUtils.getSession(mContext));
+				VLog.i(this, "hasSession="+!isLoggedOut);
+				if(!isLoggedOut){
 					startActivity(new Intent(mContext,EUserModifyActivity.class));
 				}else{
 					startActivityForResult(new Intent(mContext,ELoginActivity.class),REQUESTCODE_USRE_INFO);

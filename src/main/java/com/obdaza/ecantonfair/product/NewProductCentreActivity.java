@@ -138,11 +138,9 @@ public class NewProductCentreActivity extends BaseActivity implements View.OnCli
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_user:
-			// isLogin is true when no session is stored, so the negated check below means a
-			// session exists.
-			boolean isLogin = StringHelper.isEmpty(PreferencesUtils.getSession(mContext));
+			boolean isLoggedOut = StringHelper.isEmpty(PreferencesUtils.getSession(mContext));
 			VLog.i(NewProductCentreActivity.this, "SessionId=" + PreferencesUtils.getSession(mContext));
-			if (!isLogin) {
+			if (!isLoggedOut) {
 				startActivity(new Intent(mContext, EUserModifyActivity.class));
 			}
 			break;
@@ -202,11 +200,11 @@ public class NewProductCentreActivity extends BaseActivity implements View.OnCli
 		mPager.setCurrentItem(selectedPage);
 	}
 	public void main_tab3_click(View view){
-		boolean isLogin = StringHelper.isEmpty(PreferencesUtils.getSession(mContext));
+		boolean isLoggedOut = StringHelper.isEmpty(PreferencesUtils.getSession(mContext));
 		VLog.i(NewProductCentreActivity.this, "SessionId=" + PreferencesUtils.getSession(mContext));
 		// Without a session the login screen opens for a result under REQUESTCODE_USRE_INFO, and
 		// the result comes back to onActivityResult.
-		if (!isLogin) {
+		if (!isLoggedOut) {
 			startActivity(new Intent(mContext, EUserModifyActivity.class));
 		} else {
 			startActivityForResult(new Intent(mContext, ELoginActivity.class), REQUESTCODE_USRE_INFO);// 个人信息
